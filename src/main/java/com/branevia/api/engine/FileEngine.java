@@ -112,7 +112,7 @@ public final class FileEngine
 				// For a folder, the entries it lists are passed to addFiles rather than the folder
 				// itself.
 				File[] fileList = sourceFile.listFiles();
-				List<File> files = new ArrayList<File>();
+				ArrayList<File> files = new ArrayList<File>();
 				Collections.addAll(files, fileList);
 				zipFile.addFiles(files, parameters);
 			}
