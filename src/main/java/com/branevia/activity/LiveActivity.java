@@ -301,7 +301,7 @@ public class LiveActivity extends Activity implements View.OnClickListener, View
     public ITCEnums.ResultCode onGetLiveInfo(int remoteResult, ITCMeetingLiveInfo info) {
         // On a failed reply mIsSupportChat stays as it was and the chat bar is left unchanged.
         if (remoteResult != 0) {
-            Tools.showToast(this, getString(Tools.formatRemoteResult(remoteResult)));
+            Tools.showToast(this, Tools.formatRemoteResult(remoteResult));
         } else {
             mIsSupportChat = info.isChat();
             mRlChat.setVisibility(mIsSupportChat ? View.VISIBLE : View.GONE);
