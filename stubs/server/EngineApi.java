@@ -76,6 +76,10 @@
  *                       "liveResult" (a viewer's outcome of joining after an accept)
  * /engine/toLive        {ws_id | member_id, target} -> {result}; chairman moves a member to the
  *                       live stream: target gets "toLive"
+ * /engine/ring          {to (ws_id) | user_id, ws_id (caller), name, address} -> {result}; rings a
+ *                       terminal: the socket "to" and every socket logged in as user_id get "ring"
+ *                       (name defaults to the caller socket's name, address to its meeting's
+ *                       address; "" = a point-to-point H.323 call); 3 when no socket got it
  *
  * PUSHES (websocket text to the engine's socket, keyed by "engine", all with "mt_id"):
  *   {"engine":"connected","ws_id"}                       on open (no mt_id)
@@ -90,6 +94,7 @@
  *   {"engine":"liveAnswer","agree","number","address"}
  *   {"engine":"liveResult","id","result"}
  *   {"engine":"toLive","number","live_address","live_password" (md5)}
+ *   {"engine":"ring","name","address"}                   (no mt_id)
  */
 package server;
 
@@ -158,6 +163,7 @@ class EngineApi {
             case "live/invite": return liveInvite(r, host);
             case "live/result": return liveResult(r);
             case "toLive": return toLive(r, host);
+            case "ring": return ring(r, host);
             default: return AppApi.result(2);
         }
     }
@@ -625,6 +631,14 @@ class EngineApi {
         send(t.wsId, obj("engine", "toLive", "mt_id", m.id, "number", m.number, "live_address", s.liveAddressOf(m, host),
                 "live_password", m.live_password == null || m.live_password.isEmpty() ? "" : md5(m.live_password)));
         return AppApi.result(0);
+    }
+
+    private JsonObject ring(JsonObject r, String host) {
+        SocketHub.Conn c = conn(r);
+        ConferenceServer.Meeting m = c == null ? null : c.meeting();
+        JsonObject ring = obj("engine", "ring", "name", str(r, "name", c == null ? "" : c.name),
+                "address", str(r, "address", m == null ? "" : s.addressOf(m, host)));
+        return AppApi.result(s.hub == null || s.hub.sendTo(str(r, "to", ""), num(r, "user_id", -1), ring) == 0 ? 3 : 0);
     }
 
     /* ------------------------------------------------------------------ plumbing */

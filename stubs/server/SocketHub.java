@@ -447,6 +447,18 @@ class SocketHub extends WebSocketServer {
         send(wsId == null ? null : conns.get(wsId), msg);
     }
 
+    /** To socket wsId and every socket logged in as user userId; returns how many got it. */
+    int sendTo(String wsId, int userId, JsonObject msg) {
+        int n = 0;
+        for (Conn c : conns.values()) {
+            if (c.id.equals(wsId) || c.user != null && c.user.id == userId) {
+                send(c, msg);
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** To the sockets of the meeting's members (not its live viewers), except one. */
     void toMeeting(ConferenceServer.Meeting m, JsonObject msg, Conn except) {
         for (ConferenceServer.Participant p : new ArrayList<>(m.participants)) {

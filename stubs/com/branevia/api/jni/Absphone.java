@@ -2,8 +2,10 @@
  * Stand-in for the native conference engine (call signalling, media, websocket client, meeting
  * operations) that the app reaches through this class. The engine itself can't be had here, so
  * this is plain Java written from the callers: it keeps the settings and state the app reads
- * back, does the pixel conversions, counts the media it is handed, and reports its events as
- * ITCJniMessage objects posted to MsgQueue, the way the queue handlers read them.
+ * back, does the pixel conversions, counts the media it is handed, does its meeting and call
+ * work through the conference server stand-in (stubs/server: its websocket and engine API), and
+ * reports its events as ITCJniMessage objects posted to MsgQueue, the way the queue handlers read
+ * them.
  */
 package com.branevia.api.jni;
 
@@ -13,6 +15,8 @@ import android.view.Surface;
 
 import com.branevia.api.engine.MsgQueue;
 import com.branevia.api.model.ITCAudio3A;
+import com.branevia.api.model.ITCCallRecord;
+import com.branevia.api.model.ITCChatMessage;
 import com.branevia.api.model.ITCDecoderWindow;
 import com.branevia.api.model.ITCEnums;
 import com.branevia.api.model.ITCGkParams;
@@ -20,14 +24,39 @@ import com.branevia.api.model.ITCJniMessage;
 import com.branevia.api.model.ITCLiveMemberInfo;
 import com.branevia.api.model.ITCMediaInfo;
 import com.branevia.api.model.ITCMeeting;
+import com.branevia.api.model.ITCMeetingInfo;
 import com.branevia.api.model.ITCMeetingLiveResult;
+import com.branevia.api.model.ITCMember;
 import com.branevia.api.service.ITCMediaService;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import org.java_websocket.framing.CloseFrame;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class Absphone {
 
@@ -424,53 +453,389 @@ public class Absphone {
     }
 
     //==============================================================================================
-    // Network: websocket client, conference-server operations, call signalling and conference
-    // control. Nothing of this is reachable yet: the websocket never connects, server operations
-    // and conference commands fail, and calls post nothing. A later step puts a real websocket
-    // client and HTTP calls to a stand-in server here.
+    // Network: a websocket client to the conference server, its meeting and call operations as
+    // HTTP requests to the server's engine API (POST /engine/<op>, see server.EngineApi), and the
+    // engine events the server pushes on the websocket, turned into queue messages. Operations
+    // whose result comes as a message run in order on one network thread. There is no media peer:
+    // an H.323 call to an address without "@server" is reported connected at once (point to point).
     //==============================================================================================
 
-    private boolean websocketConnected;
+    private static final int HTTP_TIMEOUT_MS = 5000;
+    private static final int CONNECT_WAIT_MS = 3000;
+    private static final int DEFAULT_WEB_PORT = 18080;
+    /** Reasons of message 7 when the server ends the call: 10000 + the engine API's code. */
+    private static final int REASON_STOPPED = CODE_FAILED + 4;
+    private static final int REASON_DROPPED = CODE_FAILED + 10;
+
+    private final ExecutorService network = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "absphone-network");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private volatile WebSocketClient socket;
+    private volatile String wsId;
+    // The server's web side (engine API) as last used; loginInfo tells its port.
+    private volatile boolean webHttps;
+    private volatile String webHost;
+    private volatile int webPort = DEFAULT_WEB_PORT;
+
+    // The call in progress (callAddress null = none): dialled address, name, CallDir ordinal,
+    // terminal mode once connected, meeting id and own member id when it is a server meeting.
+    private String callAddress;
+    private String callName;
+    private int callDir;
+    private long callStart;
+    private long callConnected;
+    private ITCEnums.TerminalMode callMode;
+    private String callMtId;
+    private long callMemberId = -1;
+    // The ringing incoming call and the live room being watched.
+    private String ringName;
+    private String ringAddress;
+    private boolean viewingLive;
 
     /**
-     * @return 0 when the connection is being opened (the result then comes as message 38), any
-     * other value when it could not be started
+     * @return 0 when connected within a short wait (the server's ws id then comes as message 38),
+     * any other value when not; 0 at once while a connection is open
      */
     public int websocketConnect(String host, int port, String path, boolean ssl) {
+        if (isWebsocketConnected()) {
+            return CODE_OK;
+        }
+        webHost = host;
+        WebSocketClient client;
+        try {
+            client = new WebSocketClient(new URI((ssl ? "wss://" : "ws://") + host + ":" + port
+                    + (isEmpty(path) ? "/" : path))) {
+                @Override
+                public void onOpen(ServerHandshake handshake) {
+                }
+
+                @Override
+                public void onMessage(String text) {
+                    onSocketText(text);
+                }
+
+                @Override
+                public void onClose(int code, String reason, boolean remote) {
+                    onSocketClosed(this, code);
+                }
+
+                @Override
+                public void onError(Exception e) {
+                }
+            };
+            socket = client;
+            if (client.connectBlocking(CONNECT_WAIT_MS, TimeUnit.MILLISECONDS)) {
+                return CODE_OK;
+            }
+        } catch (URISyntaxException | InterruptedException e) {
+            return CODE_FAILED;
+        }
+        socket = null;
+        client.close();
         return CODE_FAILED;
     }
 
     public boolean isWebsocketConnected() {
-        return websocketConnected;
+        WebSocketClient client = socket;
+        return client != null && client.isOpen();
     }
 
     /**
      * Closing an open connection is reported as message 53.
      */
     public void websocketDisconnect() {
-        if (!websocketConnected) {
-            return;
+        WebSocketClient client = socket;
+        if (client != null) {
+            client.close();
         }
-        websocketConnected = false;
-        ITCJniMessage msg = new ITCJniMessage();
-        msg.setType(ITCJniMessage.JNI_RECEIVE_WEBSOCKET_DISCONNECT);
-        post(msg);
     }
 
     /**
      * @return 0 when sent
      */
     public int websocketSendMsg(String json) {
-        // There is no connection to send on.
-        return CODE_FAILED;
+        WebSocketClient client = socket;
+        if (client == null || json == null) {
+            return CODE_FAILED;
+        }
+        try {
+            client.send(json);
+            return CODE_OK;
+        } catch (WebsocketNotConnectedException e) {
+            return CODE_FAILED;
+        }
+    }
+
+    private synchronized void onSocketClosed(WebSocketClient client, int code) {
+        if (client != socket || code == CloseFrame.NEVER_CONNECTED) {
+            return;
+        }
+        socket = null;
+        wsId = null;
+        viewingLive = false;
+        // The server takes a closed socket out of its meeting.
+        if (callMtId != null) {
+            end(CODE_FAILED);
+        }
+        post(msg(ITCJniMessage.JNI_RECEIVE_WEBSOCKET_DISCONNECT, 0, null, null));
+    }
+
+    /**
+     * Text from the server: engine events (keyed by "engine") become the queue messages the
+     * handlers read; anything else is message 52.
+     */
+    private synchronized void onSocketText(String text) {
+        JSONObject m;
+        try {
+            m = new JSONObject(text);
+        } catch (JSONException e) {
+            m = new JSONObject();
+        }
+        ITCJniMessage msg;
+        boolean vcs = callMode == ITCEnums.TerminalMode.VCS;
+        switch (m.optString("engine")) {
+            case "connected":
+                wsId = m.optString("ws_id");
+                post(msg(ITCJniMessage.JNI_RECEIVE_WEBSOCKET_CONNECTED, 0, wsId, null));
+                break;
+            case "members":
+                chairmanId = m.optLong("chairman_id", chairmanId);
+                if (vcs) {
+                    msg = msg(ITCJniMessage.JNI_UPDATE_MEMBERS_LIST_SUCCESS, 0, null, members(m.optJSONArray("added")));
+                    msg.setObj2(members(m.optJSONArray("removed")));
+                    msg.setObj3(Boolean.TRUE);
+                    post(msg);
+                }
+                break;
+            case "chairman":
+                chairmanId = m.optLong("chairman_id", -1);
+                if (vcs) {
+                    msg = msg(ITCJniMessage.JNI_UPDATE_CHAIRMAN, 0, null, null);
+                    msg.setlData1(chairmanId);
+                    post(msg);
+                }
+                break;
+            case "audio":
+                if (vcs) {
+                    post(msg(ITCJniMessage.JNI_UPDATE_MEMBER_AUDIO, 0, null, members(m.optJSONArray("members"))));
+                }
+                break;
+            case "floor":
+                if (vcs && m.optBoolean("apply")) {
+                    msg = msg(ITCJniMessage.JNI_ACCEPT_APPLY_SPEECH, 0, null, null);
+                    msg.setlData1(m.optLong("member_id"));
+                    post(msg);
+                }
+                break;
+            case "disconnected":
+                if (callMtId != null) {
+                    end("stopped".equals(m.optString("reason")) ? REASON_STOPPED : REASON_DROPPED);
+                }
+                viewingLive = false;
+                break;
+            case "chat":
+                ITCChatMessage chat = new ITCChatMessage();
+                chat.setId(m.optString("id"));
+                chat.setName(m.optString("name"));
+                chat.setContent(m.optString("content"));
+                post(msg(ITCJniMessage.JNI_RECEIVE_CHAT_MESSAGE, 0, null, chat));
+                break;
+            case "liveMembers":
+                setLiveMembers(m.optJSONArray("members"));
+                post(msg(ITCJniMessage.JNI_UPDATE_LIVE_MEMBER, 0, null, listLiveMemberInfos()));
+                break;
+            case "liveApply":
+                post(msg(ITCJniMessage.JNI_RECEIVE_APPLY_LIVE_TO_MEETING, 0, m.optString("id"), null));
+                break;
+            case "liveAnswer":
+                post(m.optBoolean("agree")
+                        ? msg(ITCJniMessage.JNI_RECEIVE_ACCEPTY_LIVE_TO_MEETING, 0, m.optString("number"), null)
+                        : msg(ITCJniMessage.JNI_RECEIVE_REFUSE_LIVE_TO_MEETING, 0, null, null));
+                break;
+            case "liveResult":
+                post(msg(ITCJniMessage.JNI_RECEIVE_CHAIRMAN_CHANGE_TO_MEETING_CHANGE_RESULT, m.optInt("result"),
+                        m.optString("id"), null));
+                break;
+            case "toLive":
+                post(msg(ITCJniMessage.JNI_RECEIVE_MEETING_TO_LIVE, 0, null, null));
+                break;
+            case "ring":
+                ringName = m.optString("name");
+                String address = m.optString("address");
+                ringAddress = isEmpty(address) ? "H323:" + ringName : address;
+                msg = msg(address.startsWith("VCS:") ? ITCJniMessage.JNI_ANSWER_CALL_VCS : ITCJniMessage.JNI_ANSWER_CALL_H323,
+                        0, ringName, null);
+                msg.setsData2(ringAddress);
+                post(msg);
+                break;
+            default:
+                onWebsocketReceivedData(text, ITCEnums.WebsocketFrom.REMOTE.ordinal());
+                break;
+        }
+    }
+
+    private static ITCJniMessage msg(int type, int iData1, String sData1, Object obj1) {
+        ITCJniMessage msg = new ITCJniMessage();
+        msg.setType(type);
+        msg.setiData1(iData1);
+        msg.setsData1(sData1);
+        msg.setObj1(obj1);
+        return msg;
+    }
+
+    /**
+     * Members M of the engine API as the app's members (an "audio" event carries only id and audio).
+     */
+    private static List<ITCMember> members(JSONArray array) {
+        List<ITCMember> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject o = array.optJSONObject(i);
+            ITCMember member = new ITCMember();
+            member.setId(o.optLong("id"));
+            member.setName(o.optString("name"));
+            member.setJoin(true);
+            if (o.has("platform")) {
+                member.setPlatform(o.optInt("platform"));
+            }
+            member.setVideoOpen(o.optBoolean("video", true));
+            member.setAudioOpen(o.optBoolean("audio"));
+            member.setApplaySpeech(o.optBoolean("floor"));
+            list.add(member);
+        }
+        return list;
+    }
+
+    private static synchronized void setLiveMembers(JSONArray array) {
+        liveMemberInfos = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            ITCLiveMemberInfo info = new ITCLiveMemberInfo();
+            info.setId(array.optJSONObject(i).optString("id"));
+            liveMemberInfos.add(info);
+        }
+    }
+
+    /**
+     * POSTs the JSON body to the engine API of the server at host:port and remembers that server.
+     *
+     * @return the answer, or null when the server could not be reached
+     */
+    private JSONObject request(boolean https, String host, int port, String op, JSONObject body) {
+        webHttps = https;
+        webHost = host;
+        webPort = port;
+        HttpURLConnection connection = null;
+        try {
+            URL url = new URL((https ? "https://" : "http://") + host + ":" + port + "/engine/" + op);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(HTTP_TIMEOUT_MS);
+            connection.setReadTimeout(HTTP_TIMEOUT_MS);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    answer.write(buffer, 0, n);
+                }
+            }
+            return new JSONObject(answer.toString("UTF-8"));
+        } catch (IOException | JSONException e) {
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /**
+     * A request to the server last used, as the caller: its socket and, in a meeting, its member.
+     */
+    private JSONObject request(String op, Object... keyValues) {
+        JSONObject body = json(keyValues);
+        try {
+            body.put("ws_id", wsId);
+            body.put("member_id", callMemberId);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return request(webHttps, webHost, webPort, op, body);
+    }
+
+    private static JSONObject json(Object... keyValues) {
+        JSONObject o = new JSONObject();
+        try {
+            for (int i = 0; i < keyValues.length; i += 2) {
+                o.put((String) keyValues[i], keyValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return o;
+    }
+
+    /**
+     * The server's result; 10000 when it could not be reached.
+     */
+    private static int result(JSONObject answer) {
+        return answer == null ? CODE_FAILED : answer.optInt("result", 2);
+    }
+
+    /**
+     * 0 on success, else 10000 + the server's result (10000 alone: not reached), as the UI shows codes.
+     */
+    private static int code(JSONObject answer) {
+        int result = result(answer);
+        return result == CODE_OK || answer == null ? result : CODE_FAILED + result;
     }
 
     /**
      * Asks the server at "host:port" for the login details; the answer comes as message 37
-     * (bData1 https, iData1 web-SDK port, sData1 app key). No answer while the server can't be
-     * reached.
+     * (bData1 https, iData1 web-SDK port, sData1 app key). The engine API is on the web port, not
+     * on the given (VCS) port: the one last used, 18080 at first. No answer while the server
+     * can't be reached. The timeout is that of every engine request.
      */
     public void loginRelatedInfoRequest(String address, int timeout) {
+        String host = address.contains(":") ? address.substring(0, address.lastIndexOf(':')) : address;
+        network.execute(() -> {
+            JSONObject answer = request(webHttps, host, webPort, "loginInfo", new JSONObject());
+            if (result(answer) == CODE_OK) {
+                ITCJniMessage msg = msg(ITCJniMessage.JNI_RECEIVE_LOGIN_RELATED_INFO, answer.optInt("web_port", webPort),
+                        answer.optString("app_key"), null);
+                msg.setbData1(answer.optBoolean("https"));
+                post(msg);
+            }
+        });
+    }
+
+    /**
+     * Fills out from a MEETING RESULT of the engine API (out's code = the server's result).
+     *
+     * @return 0 when the server answered
+     */
+    private int meetingRequest(boolean https, String host, int port, String op, JSONObject body,
+                               ITCMeetingLiveResult out) {
+        JSONObject answer = request(https, host, port, op, body);
+        if (answer == null) {
+            return CODE_FAILED;
+        }
+        out.setCode(result(answer));
+        if (out.getCode() == CODE_OK) {
+            out.setMeetingId(answer.optString("meeting_id"));
+            out.setMeetingNumber(answer.optString("meeting_number"));
+            out.setMeetingType("PUBLIC".equals(answer.optString("meeting_type")) ? 1 : 0);
+            out.setMeetingAddress(answer.optString("meeting_address"));
+            out.setMeetingPassword(answer.optString("meeting_password"));
+            out.setLiveAddress(answer.optString("live_address"));
+            out.setLivePassword(answer.optString("live_password"));
+        }
+        return CODE_OK;
     }
 
     /**
@@ -478,59 +843,192 @@ public class Absphone {
      */
     public int getConferenceLiveAddress(boolean https, String host, int port, String meetingId, String meetingNumber,
                                         ITCMeetingLiveResult out) {
-        return CODE_FAILED;
+        return meetingRequest(https, host, port, "liveAddress", json("meeting_id", meetingId, "number", meetingNumber), out);
     }
 
     /**
      * @return 0 when the server answered; its result is then in out.getCode()
      */
     public int joinMeeting(boolean https, String host, int port, String meetingNumber, ITCMeetingLiveResult out) {
-        return CODE_FAILED;
+        return meetingRequest(https, host, port, "joinMeeting", json("number", meetingNumber), out);
     }
 
     /**
-     * The caller reads only out.getCode(), so the failure is put there as well.
+     * The caller reads only out.getCode(), so a server that can't be reached is put there as well.
      */
     public int createQuickMeeting(boolean https, String host, int port, int templateId, String number, String name,
                                   String startTime, String endTime, String meetingPassword, String chairmanPassword,
                                   String livePassword, int userId, String memberIds, ITCMeetingLiveResult out) {
-        out.setCode(CODE_FAILED);
-        return CODE_FAILED;
+        int code = meetingRequest(https, host, port, "createMeeting", json("template_id", templateId, "number", number,
+                "name", name, "start", startTime, "end", endTime, "meeting_password", meetingPassword,
+                "chairman_password", chairmanPassword, "live_password", livePassword, "user_id", userId,
+                "member_ids", memberIds), out);
+        if (code != CODE_OK) {
+            out.setCode(code);
+        }
+        return code;
     }
 
     /**
-     * @return 0 on success; the code is handed to the UI as it is
+     * @return 0 on success, else 10000 + the server's result; the code is handed to the UI as it is
      */
     public int stopMeeting(boolean https, String host, int port, String meetingId) {
-        return CODE_FAILED;
+        return code(request(https, host, port, "stopMeeting", json("meeting_id", meetingId)));
     }
 
     /**
-     * @return 0 on success; the code is handed to the UI as it is
+     * @return 0 on success, else 10000 + the server's result; the code is handed to the UI as it is
      */
     public int removeMeeting(boolean https, String host, int port, String meetingId) {
-        return CODE_FAILED;
+        return code(request(https, host, port, "removeMeeting", json("meeting_id", meetingId)));
     }
 
     /**
-     * Dials "VCS:number@host", "H323:address" or a raw address. The outcome of a call comes as
-     * messages 6 (connected) / 7 (cancelled).
+     * Dials "VCS:number@host", "H323:address" or a raw address (taken as H.323). VCS addresses and
+     * H.323 ones with "@host" join that server's meeting (/engine/call); the others are point to
+     * point. The outcome comes as messages 6 (connected) / 7 (failed, reason 10000 + the
+     * server's result) with the call record 26.
      */
     public void makeCall(String address) {
+        network.execute(() -> dial(address, ITCEnums.CallDir.OUT));
+    }
+
+    private synchronized void dial(String address, ITCEnums.CallDir dir) {
+        if (isEmpty(address) || callAddress != null) {
+            return;
+        }
+        ringName = null;
+        ringAddress = null;
+        boolean vcs = address.startsWith("VCS:");
+        callAddress = vcs || address.startsWith("H323:") ? address : "H323:" + address;
+        callName = callAddress.substring(callAddress.indexOf(':') + 1);
+        callDir = dir.ordinal();
+        callStart = System.currentTimeMillis();
+        int at = callAddress.indexOf('@');
+        if (!vcs && at < 0) {
+            connected(ITCEnums.TerminalMode.H323);
+            return;
+        }
+        JSONObject answer = request(webHttps, at < 0 ? webHost : callAddress.substring(at + 1), webPort, "call",
+                json("ws_id", wsId, "address", callAddress, "name", terminalName));
+        if (result(answer) != CODE_OK) {
+            end(code(answer));
+            return;
+        }
+        callName = answer.optString("name");
+        callMtId = answer.optString("mt_id");
+        callMemberId = answer.optLong("member_id", -1);
+        localTerminalId = callMemberId;
+        chairmanId = answer.optLong("chairman_id", -1);
+        if ("H323".equals(answer.optString("protocol"))) {
+            connected(ITCEnums.TerminalMode.H323);
+            ITCJniMessage msg = msg(ITCJniMessage.JNI_RECEIVE_H323_MEETING_PARAMS, (int) callMemberId,
+                    answer.optString("number"), null);
+            msg.setsData2(callMtId);
+            post(msg);
+            return;
+        }
+        connected(ITCEnums.TerminalMode.VCS);
+        ITCMeetingInfo info = new ITCMeetingInfo();
+        info.setMt_id(callMtId);
+        info.setNumber(answer.optString("number"));
+        info.setAddress(answer.optString("address"));
+        info.setPassword(answer.optString("password"));
+        info.setChairman_password(answer.optString("chairman_password"));
+        info.setLocal_id(callMemberId);
+        info.setChairman_id(chairmanId);
+        post(msg(ITCJniMessage.JNI_ACCEPT_MEETING_PARAMS, 0, null, info));
+        ITCJniMessage msg = msg(ITCJniMessage.JNI_UPDATE_MEMBERS_LIST_SUCCESS, 0, null, members(answer.optJSONArray("members")));
+        msg.setObj2(new ArrayList<ITCMember>());
+        msg.setObj3(Boolean.TRUE);
+        post(msg);
+        // The queue sets the meeting's chairman from message 16 only.
+        if (chairmanId != -1) {
+            msg = msg(ITCJniMessage.JNI_UPDATE_CHAIRMAN, 0, null, null);
+            msg.setlData1(chairmanId);
+            post(msg);
+        }
+    }
+
+    private void connected(ITCEnums.TerminalMode mode) {
+        callMode = mode;
+        callConnected = System.currentTimeMillis();
+        post(msg(ITCJniMessage.JNI_CONNECTION_SUCCESS, mode.ordinal(), null, null));
     }
 
     /**
-     * Answers (or refuses) the incoming call announced by message 1 or 2. No call can come in yet.
+     * Ends the call as message 7 (reason, 0 = hung up here) and, if there was one, its record 26.
+     */
+    private void end(int reason) {
+        post(msg(ITCJniMessage.JNI_CONNECTION_CANCEL, reason, null, null));
+        if (callAddress == null) {
+            return;
+        }
+        ITCCallRecord record = new ITCCallRecord();
+        record.setDir(callDir);
+        record.setNameAddress(isEmpty(callName) ? callAddress : callName, callAddress);
+        record.setE164(callAddress.substring(0, callAddress.indexOf(':') + 1));
+        record.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(callStart)));
+        record.setDuration(callMode == null ? 0 : (int) ((System.currentTimeMillis() - callConnected) / 1000));
+        record.setResult((callMode == null ? ITCEnums.ResultCode.FAILED : ITCEnums.ResultCode.SUCCESS).ordinal());
+        post(msg(ITCJniMessage.JNI_ADD_CALL_RECORD, 0, null, record));
+        callAddress = null;
+        callMode = null;
+        callMtId = null;
+        callMemberId = -1;
+        localTerminalId = -1;
+        chairmanId = -1;
+        setLiveMembers(null);
+    }
+
+    /**
+     * Answers (or refuses) the incoming call announced by message 1 or 2 (a server's "ring"). A
+     * ring from a meeting ("…@host") joins that meeting; another one connects point to point.
      */
     public void answerCall(boolean accept) {
+        network.execute(() -> answer(accept));
     }
 
-    public void clearCall() {
+    private synchronized void answer(boolean accept) {
+        String address = ringAddress;
+        if (address == null || callAddress != null) {
+            return;
+        }
+        if (accept && address.contains("@")) {
+            dial(address, ITCEnums.CallDir.IN);
+            return;
+        }
+        callAddress = address.startsWith("VCS:") || address.startsWith("H323:") ? address : "H323:" + address;
+        callName = ringName;
+        callDir = (accept ? ITCEnums.CallDir.IN : ITCEnums.CallDir.MISS).ordinal();
+        callStart = System.currentTimeMillis();
+        ringName = null;
+        ringAddress = null;
+        if (accept) {
+            connected(ITCEnums.TerminalMode.H323);
+        } else {
+            end(CODE_OK);
+        }
     }
 
     /**
-     * Every command sent to the other side of a call or to the conference goes through here.
-     * There is no call signalling yet, so each one fails.
+     * Hangs up (leaving the server's meeting) or cancels; reported as message 7 with reason 0.
+     */
+    public void clearCall() {
+        network.execute(this::hangUp);
+    }
+
+    private synchronized void hangUp() {
+        ringName = null;
+        ringAddress = null;
+        if (callMtId != null) {
+            request("hangup");
+        }
+        end(CODE_OK);
+    }
+
+    /**
+     * Commands the stand-in server has no operation for fail.
      */
     private int sendConferenceCommand() {
         return CODE_FAILED;
@@ -540,20 +1038,24 @@ public class Absphone {
         sendConferenceCommand();
     }
 
-    public int dropTerminal(long memberId) {
-        return sendConferenceCommand();
+    /**
+     * @return 0, or 10000 + the server's result (10000 alone: not reached), as for the other
+     * conference commands
+     */
+    public synchronized int dropTerminal(long memberId) {
+        return code(request("drop", "target", memberId));
     }
 
-    public int requestFloorAssign(long memberId, boolean open) {
-        return sendConferenceCommand();
+    public synchronized int requestFloorAssign(long memberId, boolean open) {
+        return code(request("floorAssign", "target", memberId, "open", open));
     }
 
     public void requestFloor(boolean apply) {
-        sendConferenceCommand();
+        network.execute(() -> request("floor", "apply", apply));
     }
 
-    public int requestChairman(boolean apply) {
-        return sendConferenceCommand();
+    public synchronized int requestChairman(boolean apply) {
+        return code(request("chairman", "apply", apply));
     }
 
     public int lockConference() {
@@ -619,28 +1121,88 @@ public class Absphone {
         sendConferenceCommand();
     }
 
+    /**
+     * Every member and viewer of the sender's meeting (the sender too) gets it as message 51.
+     */
     public void sendChatMessage(String websocketId, String text) {
-        sendConferenceCommand();
+        network.execute(() -> request(webHttps, webHost, webPort, "chat", json("ws_id", websocketId, "text", text)));
     }
 
+    /**
+     * A live viewer asks to join the meeting; message 39 (iData1 the server's result).
+     */
     public void requestJoinConferenceFromLive(String websocketId) {
-        sendConferenceCommand();
+        network.execute(() -> post(msg(ITCJniMessage.JNI_RECEIVE_APPLY_JOIN_MEETING_RESULT,
+                result(request(webHttps, webHost, webPort, "live/apply", json("ws_id", websocketId))), null, null)));
     }
 
+    /**
+     * A viewer, now in the meeting, reports its outcome to the chairman (message 44 there).
+     */
     public void sendJoinConferenceFromLiveResult(String websocketId, int result) {
-        sendConferenceCommand();
+        network.execute(() -> request(webHttps, webHost, webPort, "live/result",
+                json("ws_id", websocketId, "result", result)));
     }
 
+    /**
+     * Invites live viewers ("id,id") into the meeting; message 43 for each (iData1 0 or 10000 +
+     * the server's result, sData1 the viewer's id).
+     */
     public void changeLiveMemberToInteract(String memberIds) {
-        sendConferenceCommand();
+        network.execute(() -> {
+            JSONObject answer = request("live/invite", "ids", memberIds);
+            JSONArray sent = answer == null ? null : answer.optJSONArray("ids");
+            for (String id : memberIds.split("[,;\\s]+")) {
+                int code = code(answer) == CODE_OK ? CODE_FAILED + 3 : code(answer);
+                for (int i = 0; sent != null && i < sent.length(); i++) {
+                    if (id.equals(sent.optString(i))) {
+                        code = CODE_OK;
+                    }
+                }
+                post(msg(ITCJniMessage.JNI_RECEIVE_CHAIRMAN_CHANGE_TO_MEETING_SEND_RESULT, code, id, null));
+            }
+        });
     }
 
+    /**
+     * The chairman moves a member to the live stream (message 49 there); message 40 here
+     * (iData1 0 or 10000 + the server's result, lData1 the member).
+     */
     public void changeMemberToLive(long memberId) {
-        sendConferenceCommand();
+        network.execute(() -> {
+            ITCJniMessage msg = msg(ITCJniMessage.JNI_RECEIVE_CHAIRMAN_CHANGE_TO_LIVE_SEND_RESULT,
+                    code(request("toLive", "target", memberId)), null, null);
+            msg.setlData1(memberId);
+            post(msg);
+        });
     }
 
+    /**
+     * Answers a live viewer's request to join. The app names the argument conferenceAddress; it
+     * is the viewer's id, as message 45 gave it. Message 46 (iData1 the server's result, sData1
+     * the id).
+     */
     public void answerApplyForInteract(int type, String conferenceAddress, boolean agree) {
-        sendConferenceCommand();
+        network.execute(() -> post(msg(ITCJniMessage.JNI_RECEIVE_ANSWER_APPLY_TO_MEETING_SEND_RESULT,
+                result(request("live/answer", "id", conferenceAddress, "agree", agree)), conferenceAddress, null)));
+    }
+
+    /**
+     * Opening an rtmp address outside a call watches that meeting's live room if the server knows
+     * the address (/engine/live/join, which tells its members); closing it leaves the room.
+     */
+    private synchronized void watchLive(String url) {
+        if (url == null && viewingLive) {
+            request("live/leave");
+            viewingLive = false;
+            setLiveMembers(null);
+        } else if (url != null && callAddress == null && url.startsWith("rtmp://")) {
+            JSONObject answer = request("live/join", "live_address", url, "name", terminalName);
+            viewingLive = result(answer) == CODE_OK;
+            if (viewingLive) {
+                setLiveMembers(answer.optJSONArray("live_members"));
+            }
+        }
     }
 
     //==============================================================================================
@@ -688,10 +1250,12 @@ public class Absphone {
 
     public void openRTMP(String url, boolean publish) {
         rtmpUrl = url;
+        network.execute(() -> watchLive(url));
     }
 
     public void closeRTMP() {
         rtmpUrl = null;
+        network.execute(() -> watchLive(null));
     }
 
     /**

@@ -2,14 +2,30 @@ package com.branevia.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.branevia.activity.ITCActivity;
+import com.branevia.api.ITCConference;
 import com.branevia.api.common.ITCConstants;
+import com.branevia.api.jni.Absphone;
+import com.branevia.conference.phone.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import server.ConferenceServer;
@@ -20,6 +36,8 @@ import server.ConferenceServer;
  */
 public final class AppHost {
     private static ConferenceServer server;
+    /** The app's activities, newest first, moved through their lifecycle as Android would. */
+    private static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     private AppHost() {
     }
@@ -55,6 +73,7 @@ public final class AppHost {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            returnFromFinished();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -73,5 +92,91 @@ public final class AppHost {
     /** Runs the main looper for the given real time. */
     public static void run(long ms) {
         waitFor(() -> false, ms);
+    }
+
+    /**
+     * An earlier start agreed to the privacy policy and the server setting points here: starts the
+     * server, launches the main screen and waits until the app's websocket is up.
+     */
+    public static ITCActivity startApp() throws Exception {
+        startServer();
+        useLocalServer();
+        privacyAccepted(RuntimeEnvironment.getApplication());
+        ActivityController<ITCActivity> controller = Robolectric.buildActivity(ITCActivity.class).setup();
+        stack.clear();
+        stack.push(controller);
+        ITCActivity main = controller.get();
+        if (!waitFor(() -> Absphone.getInstance().isWebsocketConnected(), 20000)) {
+            throw new AssertionError("the app did not connect to the server");
+        }
+        return main;
+    }
+
+    /** The activity the app started last, brought up as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null
+                || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        ActivityController<? extends Activity> top = stack.peek();
+        if (top != null && !top.get().isFinishing()) {
+            top.pause().stop();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.push(controller);
+        return controller.get();
+    }
+
+    /** A finished activity goes away and the one below it comes back, as Android does. */
+    private static void returnFromFinished() {
+        boolean popped = false;
+        while (stack.size() > 1 && stack.peek().get().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            popped = true;
+        }
+        if (popped) {
+            stack.peek().restart().start().resume();
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (!view.performClick()) {
+            throw new AssertionError("nothing handles a click on " + activity.getResources().getResourceEntryName(id));
+        }
+    }
+
+    /** Waits for a toast with the given text. */
+    public static boolean toastShown(String text, long timeoutMs) {
+        return waitFor(() -> ShadowToast.showedToast(text), timeoutMs);
+    }
+
+    /** Waits for a toast with the text of the given string resource. */
+    public static boolean toastShown(int resId, long timeoutMs) {
+        return toastShown(RuntimeEnvironment.getApplication().getString(resId), timeoutMs);
+    }
+
+    /** Logs in through the screens: home → log-in tip → account and password → log in. */
+    public static void login(ITCActivity main, String account, String password) {
+        click(main, R.id.home_btn_login_tips);
+        Activity login = next(main, com.branevia.activity.SettingsLoginActivity.class);
+        type(login, R.id.login_et_account, account);
+        type(login, R.id.login_et_password, password);
+        click(login, R.id.login_btn_login);
+        if (!waitFor(() -> ITCConference.getInstance().getVcsUser() != null && login.isFinishing(), 20000)) {
+            throw new AssertionError("log-in as " + account + " did not finish");
+        }
+    }
+
+    /** Rows in a list view once the app has filled it. */
+    public static int rows(Activity activity, int listId) {
+        ListView list = activity.findViewById(listId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 }

@@ -36,6 +36,7 @@ public class HttpClient {
             HttpURLConnection urlConnection = (HttpURLConnection) ve.openConnection();
             //设置以POST方式
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             urlConnection.setConnectTimeout(10 * 1000);
             urlConnection.setReadTimeout(10 * 1000);
