@@ -433,6 +433,7 @@ public class ITCActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        isAppQzShow(permissions, grantResults);
     }
 
     @Override
