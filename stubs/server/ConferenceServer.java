@@ -471,6 +471,12 @@ public class ConferenceServer {
         return c == null || c.user == null ? null : c.user.account;
     }
 
+    /** Display name of websocket wsId (its user's name, or the name sent in a type 1008), or null. */
+    public synchronized String socketName(String wsId) {
+        SocketHub.Conn c = hub == null ? null : hub.conn(wsId);
+        return c == null ? null : c.name;
+    }
+
     /* ------------------------------------------------------------------ shared rules */
 
     /** READY before its start time, STOPPED when stopped or past its end time, else WORKING. */

@@ -13,8 +13,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.Camera;
 import android.database.Cursor;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -60,14 +60,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
@@ -208,9 +207,9 @@ public class FieldReportTest {
         audio.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         AppHost.click(audio, R.id.photo_voice_ib_record);
 
-        ShadowLooper.idleMainLooper(59, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
         assertFalse(audio.isFinishing());
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(audio.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(audio).getResultCode());
         answer(photo, audio);
