@@ -720,7 +720,7 @@ public class ConferenceServer {
                 g.dispose();
                 img = rgb;
             }
-            entries.put(String.format("e%02d.%s", i + 1, ext), write(img, ext));
+            entries.put(String.format("em%03d.%s", i + 1, ext), write(img, ext));
         }
         return zip(entries);
     }

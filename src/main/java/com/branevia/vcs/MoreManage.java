@@ -59,6 +59,10 @@ public class MoreManage extends BaseManage {
 		TextView mTvVote = (TextView) mActivity
 				.findViewById(R.id.vcs_more_tv_vote);
 		mTvVote.setOnClickListener(mActivity);
+
+		TextView tvLive = (TextView) mActivity
+				.findViewById(R.id.vcs_more_tv_live);
+		tvLive.setOnClickListener(mActivity);
 	}
 
 	public void refreshChairman(ITCMeetingInfo meetingInfo) {
