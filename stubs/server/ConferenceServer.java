@@ -465,6 +465,17 @@ public class ConferenceServer {
         return new ArrayList<>(memberRecords);
     }
 
+    /** Whether some socket is logged in as the (not deleted) account. */
+    public synchronized boolean isLoggedIn(String account) {
+        User u = findUser(account);
+        return u != null && hub != null && hub.isLoggedIn(u);
+    }
+
+    /** The app version the server offers (getAppVersionApp.do). */
+    public synchronized void setAppVersionCode(int versionCode) {
+        data.app_version.version_code = versionCode;
+    }
+
     /** Account name of the user logged in on websocket id wsId, or null. */
     public synchronized String loggedInAccount(String wsId) {
         SocketHub.Conn c = hub == null ? null : hub.conn(wsId);

@@ -30,6 +30,8 @@ import com.branevia.api.model.ITCMember;
 import com.branevia.api.service.ITCMediaService;
 
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.enums.ReadyState;
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ServerHandshake;
@@ -56,7 +58,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 public class Absphone {
 
@@ -495,18 +496,22 @@ public class Absphone {
     private boolean viewingLive;
 
     /**
-     * @return 0 when connected within a short wait (the server's ws id then comes as message 38),
-     * any other value when not; 0 at once while a connection is open
+     * Connects in the background, as the engine does: the connection opens a moment later and the
+     * server's ws id then comes as message 38.
+     *
+     * @return 0 when the attempt has started, or while a connection is open or being opened; any
+     * other value when it can't be started
      */
     public int websocketConnect(String host, int port, String path, boolean ssl) {
-        if (isWebsocketConnected()) {
+        WebSocketClient current = socket;
+        if (current != null && (current.isOpen() || current.getReadyState() == ReadyState.NOT_YET_CONNECTED)) {
             return CODE_OK;
         }
         webHost = host;
         WebSocketClient client;
         try {
             client = new WebSocketClient(new URI((ssl ? "wss://" : "ws://") + host + ":" + port
-                    + (isEmpty(path) ? "/" : path))) {
+                    + (isEmpty(path) ? "/" : path)), new Draft_6455(), null, CONNECT_WAIT_MS) {
                 @Override
                 public void onOpen(ServerHandshake handshake) {
                 }
@@ -526,15 +531,11 @@ public class Absphone {
                 }
             };
             socket = client;
-            if (client.connectBlocking(CONNECT_WAIT_MS, TimeUnit.MILLISECONDS)) {
-                return CODE_OK;
-            }
-        } catch (URISyntaxException | InterruptedException e) {
+            client.connect();
+            return CODE_OK;
+        } catch (URISyntaxException e) {
             return CODE_FAILED;
         }
-        socket = null;
-        client.close();
-        return CODE_FAILED;
     }
 
     public boolean isWebsocketConnected() {

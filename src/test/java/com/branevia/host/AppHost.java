@@ -19,6 +19,7 @@ import com.branevia.conference.phone.R;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -178,5 +179,41 @@ public final class AppHost {
     public static int rows(Activity activity, int listId) {
         ListView list = activity.findViewById(listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    // ---- Starting the app again ------------------------------------------------------------------
+
+    /**
+     * The user leaves the app and starts it again: its screens go away and the main screen starts
+     * anew with the settings the app stored (nothing is rewritten). The app's singletons live on in
+     * this JVM, so whatever a new process would not have (a connection, a logged-in user) must be
+     * ended first.
+     */
+    public static ITCActivity startAgain() {
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> top = stack.pop();
+            if (!top.get().isFinishing()) {
+                top.pause().stop();
+            }
+            top.destroy();
+        }
+        while (!stack.isEmpty()) {
+            stack.pop().destroy();
+        }
+        ActivityController<ITCActivity> controller = Robolectric.buildActivity(ITCActivity.class).setup();
+        stack.push(controller);
+        return controller.get();
+    }
+
+    // ---- One external storage for the whole JVM ------------------------------------------------
+
+    /**
+     * The app fixes its folders (ITCConstants.Path) from the external storage directory of the
+     * first test in this JVM, while Robolectric gives every test a directory of its own; this points
+     * the device's external storage back at the app's folders, as on a phone where both are the
+     * same storage (FileProvider, for one, maps files by the device's directory).
+     */
+    public static void sameExternalStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(ITCConstants.Path.PATH_BASE).getParentFile().toPath());
     }
 }
