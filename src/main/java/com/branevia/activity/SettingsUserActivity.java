@@ -269,14 +269,15 @@ public class SettingsUserActivity extends BaseActivity implements View.OnClickLi
 
         if (defaultDialog == null) {
             defaultDialog = new DefaultDialog(this);
-            defaultDialog.setObserver(new DefaultDialog.DefaultDialogObserver() {
-                @Override
-                public void _ok() {
-                    onCancellationOk();
-                }
-            });
             defaultDialog.setText(R.string.tips, R.string.me_login_is_cancellation_tip, R.string.label_no, R.string.label_yes);
         }
+        // Declining drops the dialog's observer, so it is set again for every show.
+        defaultDialog.setObserver(new DefaultDialog.DefaultDialogObserver() {
+            @Override
+            public void _ok() {
+                onCancellationOk();
+            }
+        });
         defaultDialog.show();
 
     }

@@ -19,6 +19,7 @@ import android.net.DhcpInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,6 +47,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -78,12 +80,16 @@ public class AccountTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     private static boolean loggedOut(ITCActivity main) {
         return conference.getVcsUser() == null
                 && main.findViewById(R.id.home_rl_login_tips).getVisibility() == View.VISIBLE;
     }
 
-    /** Types an account and password on the log-in screen and waits for the toast it gives. */
+    /** Logs in through the screens with an account or password the server refuses. */
     private static void loginRefused(ITCActivity main, String account, String password) {
         AppHost.click(main, R.id.home_btn_login_tips);
         Activity login = AppHost.next(main, SettingsLoginActivity.class);
@@ -121,6 +127,13 @@ public class AccountTest {
         assertEquals(0, AppHost.rows(main, R.id.meeting_lv_list));
         assertTrue(AppHost.waitFor(() -> !server.isLoggedIn("alice"), 5000));
 
+        noWifiAddress();
+        AppHost.click(main, R.id.me_rl_info);
+        SettingsInfoActivity info = AppHost.next(main, SettingsInfoActivity.class);
+        assertEquals(info.getString(R.string.me_info_unlogined), text(info, R.id.info_tv_vcs_status));
+        assertEquals("", text(info, R.id.info_tv_vcs_account));
+        info.finish();
+        AppHost.run(100);
         AppHost.click(main, R.id.me_rl_data);
         AppHost.next(main, SettingsLoginActivity.class);
     }
@@ -195,9 +208,18 @@ public class AccountTest {
         ITCActivity main = start();
         AppHost.login(main, "carol", "carol123");
         SettingsUserActivity user = userScreen(main);
+        // Declined first: nothing is sent.
         AppHost.click(user, R.id.user_rl_cancellation);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(user.getString(R.string.me_login_is_cancellation_tip), text(confirm, R.id.default_text_tv));
+        confirm.findViewById(R.id.default_close_but).performClick();
+        AppHost.run(1000);
+        assertFalse(confirm.isShowing());
+        assertNotNull(server.findUser("carol"));
+        assertTrue(server.isLoggedIn("carol"));
+
+        AppHost.click(user, R.id.user_rl_cancellation);
+        assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.default_ok_but).performClick();
 
         assertTrue(AppHost.toastShown(R.string.me_login_is_cancellation_success, 10000));
@@ -205,10 +227,6 @@ public class AccountTest {
         assertFalse(confirm.isShowing());
         assertNull(server.findUser("carol"));
         loginRefused(main, "carol", "carol123");
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -274,5 +292,98 @@ public class AccountTest {
         } finally {
             server.setAppVersionCode(48);
         }
+    }
+
+    @Test
+    public void aCameraPhotoBecomesTheAvatarAndACancelledPickChangesNothing() throws Exception {
+        ITCActivity main = start();
+        AppHost.login(main, "dave", "dave123");
+        SettingsUserActivity user = userScreen(main);
+        String before = server.findUser("dave").avatar;
+
+        AppHost.click(user, R.id.user_rl_header);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_btn_phone).performClick();
+        shadowOf(user).receiveResult(shadowOf(user).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        AppHost.run(1000);
+        assertEquals(before, server.findUser("dave").avatar);
+        assertFalse(user.isFinishing());
+
+        AppHost.click(user, R.id.user_rl_header);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_btn_photo).performClick();
+        Intent capture = shadowOf(user).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // The camera writes its photo where the app asked and answers without data.
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(ITCConstants.Common.APP_AUTHORITY, output.getAuthority());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        // The app's provider maps "external" to the device's external storage (res/xml/file_paths).
+        File photo = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
+        try (OutputStream out = new FileOutputStream(photo)) {
+            out.write(jpeg.toByteArray());
+        }
+        shadowOf(user).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(AppHost.toastShown(R.string.user_modify_success, 10000));
+        String avatar = server.findUser("dave").avatar;
+        assertFalse(before.equals(avatar));
+        assertArrayEquals(jpeg.toByteArray(), get("http://127.0.0.1:" + server.getHttpPort() + avatar));
+    }
+
+    @Test
+    public void thePasswordScreenRefusesAnEmptyNicknameOrOldPasswordAndUnequalNewOnesWithoutSending() throws Exception {
+        ITCActivity main = start();
+        AppHost.login(main, "dave", "dave123");
+        SettingsUserActivity user = userScreen(main);
+        AppHost.click(user, R.id.user_rl_password);
+        SettingsUserPasswordActivity change = AppHost.next(user, SettingsUserPasswordActivity.class);
+        String md5 = server.findUser("dave").getPasswordMd5();
+
+        AppHost.type(change, R.id.user_password_et_old, "dave123");
+        AppHost.type(change, R.id.user_password_et_new, "dave456");
+        AppHost.type(change, R.id.user_password_et_new_repeat, "dave456");
+        AppHost.click(change, R.id.user_password_btn_save);
+        assertEquals(change.getString(R.string.user_login_nickname_hint), ShadowToast.getTextOfLatestToast());
+
+        AppHost.type(change, R.id.user_nickname_old, "David");
+        AppHost.type(change, R.id.user_password_et_old, " ");
+        AppHost.click(change, R.id.user_password_btn_save);
+        assertEquals(change.getString(R.string.user_password_old_hint), ShadowToast.getTextOfLatestToast());
+
+        AppHost.type(change, R.id.user_password_et_old, "dave123");
+        AppHost.type(change, R.id.user_password_et_new_repeat, "dave789");
+        AppHost.click(change, R.id.user_password_btn_save);
+        assertEquals(change.getString(R.string.user_password_modify_error), ShadowToast.getTextOfLatestToast());
+
+        AppHost.run(1000);
+        assertFalse(change.isFinishing());
+        assertEquals("Dave", server.findUser("dave").name);
+        assertEquals(md5, server.findUser("dave").getPasswordMd5());
+    }
+
+    @Test
+    public void theVcsScreenNeedsBothPortsAndSavingTheSameServerKeepsTheUserLoggedIn() throws Exception {
+        ITCActivity main = start();
+        AppHost.login(main, "dave", "dave123");
+        AppHost.click(main, R.id.me_rl_vcs);
+        SettingsVcsActivity vcs = AppHost.next(main, SettingsVcsActivity.class);
+        String web = text(vcs, R.id.vcs_et_port_web);
+        String login = text(vcs, R.id.vcs_et_port_login);
+
+        AppHost.type(vcs, R.id.vcs_et_port_login, "");
+        AppHost.click(vcs, R.id.vcs_btn_save);
+        assertEquals(vcs.getString(R.string.vcs_port_login_hint), ShadowToast.getTextOfLatestToast());
+        AppHost.type(vcs, R.id.vcs_et_port_login, login);
+        AppHost.type(vcs, R.id.vcs_et_port_web, "");
+        AppHost.click(vcs, R.id.vcs_btn_save);
+        assertEquals(vcs.getString(R.string.vcs_port_web_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(vcs.isFinishing());
+
+        AppHost.type(vcs, R.id.vcs_et_port_web, web);
+        AppHost.click(vcs, R.id.vcs_btn_save);
+        assertEquals(vcs.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.waitFor(vcs::isFinishing, 1000));
+        AppHost.run(2000);
+        assertFalse(loggedOut(main));
+        assertTrue(server.isLoggedIn("dave"));
     }
 }
