@@ -72,9 +72,15 @@ public class ConferenceServer {
         public int platform = 3;
         transient String passwordMd5;
         transient boolean deleted;
+        /** The push registration id sent with the last log-in. */
+        transient String registerId;
 
         public String getPasswordMd5() {
             return passwordMd5;
+        }
+
+        public String getRegisterId() {
+            return registerId;
         }
 
         public boolean isDeleted() {

@@ -5,7 +5,8 @@
  * On open every socket gets an id and is told it: {"engine":"connected","ws_id":"<n>"}.
  * Messages keyed by "msgId" (account and meeting-list signalling), each with "data":[{...}]:
  *   1001 login {account, password (md5), platform, register_id} -> 1002 {result, data:[{name,user_id,
- *        grid_id,phone_number}]}; result 5 = unknown or deleted account, 6 = wrong password.
+ *        grid_id,phone_number}]}; result 5 = unknown or deleted account, 6 = wrong password. The
+ *        user keeps the register_id (push registration id) of its last log-in.
  *   1003 keepalive -> no answer.
  *   1007 {user_id} -> 1008 {result, data:[{conference_list:[{conference_id, conference_name,
  *        conference_number, conference_type (0 PUBLIC / 1 PRIVATE), online_members, max_members}]}]}:
@@ -218,6 +219,7 @@ class SocketHub extends WebSocketServer {
         } else {
             c.user = u;
             c.name = u.name;
+            u.registerId = str(d, "register_id", "");
             send(c, obj("msgId", 1002, "result", 0, "data", arr(obj("name", u.name, "user_id", u.id,
                     "grid_id", u.grid_id, "phone_number", u.phone == null ? "" : u.phone))));
         }

@@ -199,6 +199,7 @@ public class ITCActivity extends BaseActivity {
                 if (!ITCTools.isEmpty(key)) {
                     mConference.gridApplayJoinMeeting(key);
                 }
+                joinFromWx(bundle);
             }
         } else if (curMode == ITCEnums.TerminalMode.H323) { //H323界面
             mainRlSplash.setVisibility(View.GONE);
@@ -228,6 +229,22 @@ public class ITCActivity extends BaseActivity {
             if (!ITCTools.isEmpty(key)) {
                 mConference.gridApplayJoinMeeting(key);
             }
+            joinFromWx(bundle);
+        }
+    }
+
+    /**
+     * A launch from WeChat (WXEntryActivity) joins the meeting its message names on that server.
+     */
+    private void joinFromWx(Bundle bundle) {
+        if (LAUNCH_TYPE_WX.equals(bundle.getString(LAUNCH_TYPE))) {
+            ITCServer server = new ITCServer();
+            server.setAddress(bundle.getString("ip"));
+            server.setScheme(bundle.getString("scheme"));
+            server.setWebSdkPort(Integer.parseInt(bundle.getString("port")));
+            mConference.setIsShowDataConference(server.getAddress().equals(mConference.getConfig().getDomain()));
+            mConference.joinMeeting(bundle.getString("number"), server, true);
+            showWaitingDialog(0, getString(R.string.call_join));
         }
     }
 
@@ -269,6 +286,7 @@ public class ITCActivity extends BaseActivity {
             initStartConfig();
             LogUtil.e(TAG, "来自服务器修改的保存");
         }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

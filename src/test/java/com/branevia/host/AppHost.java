@@ -179,4 +179,20 @@ public final class AppHost {
         ListView list = activity.findViewById(listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
+
+    /* ------------------------------------------------------------------ launches from outside */
+
+    /**
+     * Starts the app as a link or another app does, with the server and its setting as in
+     * startApp: the given activity is launched with the intent and becomes the bottom of the stack.
+     */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
+        startServer();
+        useLocalServer();
+        privacyAccepted(RuntimeEnvironment.getApplication());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.clear();
+        stack.push(controller);
+        return controller.get();
+    }
 }
