@@ -16,9 +16,9 @@ import com.branevia.activity.HomeSignInActivity;
 import com.branevia.activity.ITCActivity;
 import com.branevia.activity.LiveActivity;
 import com.branevia.api.ITCConference;
+import com.branevia.api.common.ITCConstants;
 import com.branevia.api.model.ITCEnums;
 import com.branevia.common.Tools;
-import com.branevia.api.common.ITCConstants;
 import com.branevia.conference.phone.R;
 import com.branevia.host.AppHost;
 import com.branevia.zxing.android.CaptureActivity;
@@ -152,7 +152,7 @@ public class ScanTest {
         camera.release();
         assertTrue(capture.isFinishing());
         shadowOf(main).receiveResult(request, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        AppHost.waitFor(() -> true, 0);
+        AppHost.waitFor(() -> true, 0); // the scanner goes away and the main screen comes back
     }
 
     private static final int SIZE = 320;
@@ -161,7 +161,7 @@ public class ScanTest {
     private static boolean started(Activity from, Class<?> type, long ms) {
         return AppHost.waitFor(() -> {
             Intent next = shadowOf(from).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(type.getName());
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName());
         }, ms);
     }
 
