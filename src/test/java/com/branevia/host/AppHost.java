@@ -216,4 +216,20 @@ public final class AppHost {
     public static void sameExternalStorage() {
         ShadowEnvironment.setExternalStorageDirectory(new File(ITCConstants.Path.PATH_BASE).getParentFile().toPath());
     }
+
+    /* ------------------------------------------------------------------ launches from outside */
+
+    /**
+     * Starts the app as a link or another app does, with the server and its setting as in
+     * startApp: the given activity is launched with the intent and becomes the bottom of the stack.
+     */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
+        startServer();
+        useLocalServer();
+        privacyAccepted(RuntimeEnvironment.getApplication());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.clear();
+        stack.push(controller);
+        return controller.get();
+    }
 }
