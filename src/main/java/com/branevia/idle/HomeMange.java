@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.branevia.activity.HomeBookingMeetingActivity;
 import com.branevia.activity.HomeCallActivity;
 import com.branevia.activity.ITCActivity;
 import com.branevia.activity.PhotoActivity;
@@ -113,11 +114,11 @@ public class HomeMange implements View.OnClickListener {
         } else if (id == R.id.home_tv_booking) {
             //检查用户是否登陆
             ITCVcsUser user = mConference.getVcsUser();
-            // Only the logged-out case is handled. A logged-in user gets no navigation from this
-            // button.
             if (user == null) {
                 Tools.showToast(mActivity, R.string.remote_result_8);
                 intent = new Intent(mActivity, SettingsLoginActivity.class);
+            } else {
+                intent = new Intent(mActivity, HomeBookingMeetingActivity.class);
             }
         } else if (id == R.id.home_tv_call) {
             intent = new Intent(mActivity, HomeCallActivity.class);
