@@ -33,6 +33,7 @@ import com.branevia.zxing.android.CaptureActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -411,8 +412,39 @@ public class ITCActivity extends BaseActivity {
                 intent.putExtra("url", url);
                 startActivity(intent);
             } else if (type == 1) { //入会二维码
+                JSONObject data_ = obj.getJSONObject("data");
+                String number = data_.getString("number");
+                String scheme = data_.getString("scheme");
+                int port = data_.getInt("port");
+                JSONArray ips = data_.getJSONArray("ips");
+
+                String curIp = mConference.getServer().getAddress();
+                int ipIndex = -1;
+                for (int i = 0; i < ips.length(); i++) {
+                    JSONObject ipObj = ips.getJSONObject(i);
+                    if (ipObj.getString("ip").equals(curIp)) {
+                        ipIndex = i;
+                        break;
+                    }
+                }
+                String ip;
+                if (ipIndex != -1) {
+                    ip = curIp;
+                    mConference.setIsShowDataConference(true);
+                } else {
+                    JSONObject ipObj = ips.getJSONObject(0);
+                    ip = ipObj.getString("ip");
+                    mConference.setIsShowDataConference(false);
+                }
+
+                ITCServer server = new ITCServer();
+                server.setAddress(ip);
+                server.setScheme(scheme);
+                server.setWebSdkPort(port);
+
+                // The join screen reads this payload, shows the number and joins on the user's tap.
                 Intent intent = new Intent(this, HomeJoinMeetingActivity.class);
-                intent.putExtra("_json", obj.getJSONObject("data").toString());
+                intent.putExtra("_json", data_.toString());
                 startActivity(intent);
             }
         } catch (Exception e) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 
 import com.branevia.activity.H323Activity;
+import com.branevia.activity.HomeJoinMeetingActivity;
 import com.branevia.activity.HomeSignInActivity;
 import com.branevia.activity.ITCActivity;
 import com.branevia.activity.LiveActivity;
@@ -82,7 +83,9 @@ public class ScanTest {
         ConferenceServer server = AppHost.startServer();
         ITCActivity main = AppHost.startApp();
         scan(main, frame(get("/file/101/meeting_qr_code.png")));
-        assertTrue(started(main, H323Activity.class, 10000));
+        HomeJoinMeetingActivity join = AppHost.next(main, HomeJoinMeetingActivity.class);
+        AppHost.click(join, R.id.join_btn_join_meeting);
+        assertTrue(started(join, H323Activity.class, 10000));
         assertEquals(1, server.meeting("101").getParticipants().size());
     }
 
