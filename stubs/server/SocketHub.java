@@ -27,7 +27,8 @@
  *        2009 {index, note, image} to the others.
  *   1006 share-aux whiteboard -> toggles the meeting's flag; 2012 {status} to every socket in it.
  *   1008 name {name} -> the socket's display name (and its meeting member's name).
- *   1009 revoke {index} -> removes the sender's last item on that page; 2015 {index, id} to the others.
+ *   1009 revoke {index} -> removes the sender's last item on that page; 2015 {index, id} to every
+ *        socket in the meeting (the sender's board takes the item back too).
  * HTTP additions push 2008 (paging), 2011 (background), 2012 (share aux), 2020 (vote added) and
  * 2021 (sign-in added) to the meeting's sockets; engine pushes are described in EngineApi.
  */
@@ -429,7 +430,7 @@ class SocketHub extends WebSocketServer {
         for (int i = items.size() - 1; i >= 0; i--) {
             if (c.id.equals(str(items.get(i), "author", ""))) {
                 int id = num(items.remove(i), "id", 0);
-                toMeeting(mt, obj("type", 2015, "index", index, "id", id), c);
+                toMeeting(mt, obj("type", 2015, "index", index, "id", id), null);
                 return;
             }
         }

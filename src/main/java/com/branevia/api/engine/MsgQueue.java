@@ -1725,6 +1725,14 @@ public class MsgQueue implements Runnable, MyHandler.OnMyHandlerListener {
         try {
             String jsonObject = msg.getsData1();
             JSONObject obj = new JSONObject(jsonObject);
+            // Messages keyed by "type" (whiteboard, vote, sign-in) go on to ITCConference with
+            // their origin (iData1, a WebsocketFrom ordinal).
+            if (!obj.has("msgId")) {
+                result.setObj(obj);
+                result.setObj1(ITCEnums.WebsocketFrom.values()[msg.getiData1()]);
+                _sendMessage(msg, result);
+                return;
+            }
             int msgId = obj.getInt("msgId");
 
             if (msgId == 1002) {
