@@ -205,6 +205,7 @@ public class FileManage extends BaseManage implements View.OnClickListener,
         } else if (id == R.id.file_ll_tabbar_picture) {
             // 图片
             initPictureTab();
+            mConference.listPictures();
         } else if (id == R.id.file_ll_tabbar_media) {
             // 视频
             initMediaTab();

@@ -143,8 +143,8 @@ public class BaseManage implements ITCDataConferenceService,
 
 	@Override
 	public ResultCode onReceiveVoteAdd(int id, String title, String member) {
-		// The resource is a MessageFormat pattern: {0} takes the vote title and {1} takes the
-		// member.
+		// The resource is a MessageFormat pattern. ITCConference passes the member's name second
+		// and the vote's subject third, so {0} takes the member and {1} the subject.
 		String info = MessageFormat.format(mActivity.getResources().getString(
 				R.string.vote_receive_add), title, member);
 		Tools.showToastLong(mActivity, info);

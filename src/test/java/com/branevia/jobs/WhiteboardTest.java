@@ -20,7 +20,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.graphics.SurfaceTexture;
@@ -59,8 +59,12 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -137,7 +141,7 @@ public class WhiteboardTest {
         AppHost.click(vcs, R.id.board_bg_iv_photo);
         Intent pick = shadowOf(vcs).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(vcs).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.add("board.png", png())));
+        shadowOf(vcs).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.add("images", "board.png", png())));
         View image = vcs.findViewById(R.id.board_iv_bg);
         assertTrue(AppHost.waitFor(() -> image.getVisibility() == View.VISIBLE, 8000));
         assertNotNull(meeting.getPages().get(0).image);
@@ -334,39 +338,65 @@ public class WhiteboardTest {
         }
     }
 
-    /** The gallery the pickers return from: content uris whose DATA column gives the file's path. */
+    /**
+     * The device's media store as the pickers and the app's lists read it: pictures ("images") and
+     * videos ("video") taken with the camera, each row giving the file's path in its DATA column.
+     */
     public static class Gallery extends ContentProvider {
-        private static final String AUTHORITY = "test.gallery";
         private static final List<File> files = new CopyOnWriteArrayList<>();
+        private static final List<String> kinds = new CopyOnWriteArrayList<>();
+        private static Object registeredFor;
 
-        static Uri add(String name, byte[] data) throws Exception {
-            if (files.isEmpty()) {
-                Robolectric.setupContentProvider(Gallery.class, AUTHORITY);
+        /** Takes a picture or video; returns its content uri, as a picker's result gives it. */
+        static Uri add(String kind, String name, byte[] data) throws Exception {
+            if (registeredFor != RuntimeEnvironment.getApplication()) {
+                registeredFor = RuntimeEnvironment.getApplication();
+                Robolectric.setupContentProvider(Gallery.class, "media");
             }
-            File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery");
+            File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
             dir.mkdirs();
             File file = new File(dir, name);
             try (OutputStream out = new FileOutputStream(file)) {
                 out.write(data);
             }
             files.add(file);
-            return Uri.parse("content://" + AUTHORITY + "/" + (files.size() - 1));
+            kinds.add(kind);
+            Uri uri = Uri.parse("content://media/external/" + kind + "/media/" + (files.size() - 1));
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                    .registerInputStreamSupplier(uri, () -> open(file));
+            return uri;
         }
 
-        private static File file(Uri uri) {
-            return files.get(Integer.parseInt(uri.getLastPathSegment()));
+        private static InputStream open(File file) {
+            try {
+                return new FileInputStream(file);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{file(uri).getAbsolutePath()});
+            String[] columns = projection != null ? projection : new String[]{MediaStore.MediaColumns.DATA};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            List<String> path = uri.getPathSegments();
+            for (int i = 0; i < files.size(); i++) {
+                if (!kinds.get(i).equals(path.get(1)) || path.size() > 3 && !path.get(3).equals(Integer.toString(i))) {
+                    continue;
+                }
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    switch (columns[c]) {
+                        case MediaStore.MediaColumns._ID: row[c] = i; break;
+                        case MediaStore.MediaColumns.DISPLAY_NAME: row[c] = files.get(i).getName(); break;
+                        case MediaStore.MediaColumns.SIZE: row[c] = files.get(i).length(); break;
+                        case MediaStore.MediaColumns.DATA: row[c] = files.get(i).getAbsolutePath(); break;
+                        default: break;
+                    }
+                }
+                cursor.addRow(row);
+            }
             return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
