@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -29,63 +32,66 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.MessageFormat;
+import java.util.Collections;
 
 import server.ConferenceServer;
 
 /** Jobs 3 to 5 of the data conference: shared files, votes, and the vote and sign-in notices. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WhiteboardTest.SurfaceViewWithSurface.class)
 public class DataConferenceTest {
 
     @Test
     public void sharedFilesAreUploadedDownloadedOpenedAndDeleted() throws Exception {
         VcsActivity vcs = WhiteboardTest.enterMeeting();
         ConferenceServer server = AppHost.startServer();
+        byte[] photo = "a photo".getBytes(StandardCharsets.UTF_8);
+        Uri picture = Gallery.add("images", "IMG_1.jpg", photo);
+        Uri video = Gallery.add("video", "VID_1.mp4", "a video".getBytes(StandardCharsets.UTF_8));
         AppHost.click(vcs, R.id.conference_menu_tv_more);
         AppHost.click(vcs, R.id.vcs_more_tv_sharing_file);
 
-        // The picture tab picks a picture from the gallery and uploads it.
-        byte[] photo = "a photo".getBytes(StandardCharsets.UTF_8);
+        // The picture tab lists the device's pictures and picks one from the gallery to upload.
         AppHost.click(vcs, R.id.file_ll_tabbar_picture);
-        pick(vcs, Gallery.add("images", "IMG_1.jpg", photo));
+        WhiteboardTest.pick(vcs, picture);
         assertTrue(AppHost.waitFor(() -> server.sharedFiles().size() == 1, 5000));
         ConferenceServer.SharedFile uploaded = server.sharedFiles().get(0);
         assertArrayEquals(photo, uploaded.data);
-        assertTrue(AppHost.toastShown(vcs.getString(R.string.file_upload_success).replace("{0}", uploaded.name), 3000));
+        assertTrue(AppHost.toastShown(format(vcs, R.string.file_upload_success, uploaded.name), 3000));
         assertNull(server.meetingByNumber("8001").getPages().get(0).image); // not the whiteboard's background
-        System.out.println("PICTURES " + count(vcs, R.id.file_upload_mgv_picture));
+        assertEquals(1, count(vcs, R.id.file_upload_mgv_picture));
 
+        // Download with progress into the download folder, then open it from the downloaded list.
         AppHost.click(vcs, R.id.file_ll_tabbar_sharing);
         assertTrue(AppHost.waitFor(() -> AppHost.rows(vcs, R.id.file_lv_share) == 1, 5000));
         row(vcs, R.id.file_lv_share, 0).findViewById(R.id.file_iv_download).performClick();
-        assertTrue(AppHost.toastShown(vcs.getString(R.string.file_download_success).replace("{0}", uploaded.name), 5000));
-        File downloaded = new File(ITCConstants.Path.PATH_DOWNLOAD, uploaded.name);
-        assertArrayEquals(photo, Files.readAllBytes(downloaded.toPath()));
-        assertTrue(AppHost.waitFor(() -> AppHost.rows(vcs, R.id.file_lv_download) == 1, 5000));
-        View local = row(vcs, R.id.file_lv_download, 0);
+        assertTrue(AppHost.toastShown(format(vcs, R.string.file_download_success, uploaded.name), 5000));
+        assertArrayEquals(photo, Files.readAllBytes(new File(ITCConstants.Path.PATH_DOWNLOAD, uploaded.name).toPath()));
+        assertTrue(AppHost.waitFor(() -> rowNamed(vcs, R.id.file_lv_download, uploaded.name) != null, 5000));
+        View local = rowNamed(vcs, R.id.file_lv_download, uploaded.name);
         local.performClick();
         Intent open = shadowOf(vcs).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        System.out.println("OPEN " + open);
+        assertEquals("image/jpeg", open.getType());
 
         // The downloaded file goes up again in place of the shared one of the same name.
         local.findViewById(R.id.file_iv_upload).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.waitFor(() -> server.sharedFiles().size() == 1 && server.sharedFiles().get(0).id != uploaded.id, 5000));
 
-        // The video tab picks a video and uploads it; its list holds the device's media.
+        // The video tab lists the device's media and picks a video to upload.
         AppHost.click(vcs, R.id.file_ll_tabbar_media);
-        pick(vcs, Gallery.add("video", "VID_1.mp4", "a video".getBytes(StandardCharsets.UTF_8)));
+        WhiteboardTest.pick(vcs, video);
         assertTrue(AppHost.waitFor(() -> server.sharedFiles().size() == 2, 5000));
         assertEquals("VID_1.mp4", server.sharedFiles().get(1).name);
-        System.out.println("MEDIA " + count(vcs, R.id.file_upload_lv_list));
+        AppHost.click(vcs, R.id.file_upload_tv_media);
+        assertTrue(AppHost.waitFor(() -> rowNamed(vcs, R.id.file_upload_lv_list, "VID_1.mp4") != null, 5000));
 
         AppHost.click(vcs, R.id.file_ll_tabbar_sharing);
         assertTrue(AppHost.waitFor(() -> AppHost.rows(vcs, R.id.file_lv_share) == 2, 5000));
@@ -101,7 +107,8 @@ public class DataConferenceTest {
         ConferenceServer server = AppHost.startServer();
         AppHost.click(vcs, R.id.conference_menu_tv_more);
         AppHost.click(vcs, R.id.vcs_more_tv_vote);
-        assertTrue(AppHost.waitFor(() -> AppHost.rows(vcs, R.id.vote_list_lv_list) == 0, 3000));
+        int before = server.votes().size();
+        assertTrue(AppHost.waitFor(() -> voteRows(vcs) == before, 3000));
 
         AppHost.click(vcs, R.id.vote_list_btn_add);
         AppHost.type(vcs, R.id.vote_add_et_content, "Lunch?");
@@ -114,8 +121,8 @@ public class DataConferenceTest {
         ((Spinner) vcs.findViewById(R.id.vote_add_sp_sel_mode)).setSelection(1); // multiple choice
         AppHost.click(vcs, R.id.vote_add_btn_ok);
         assertTrue(AppHost.toastShown(R.string.save_success, 5000));
-        assertTrue(AppHost.waitFor(() -> AppHost.rows(vcs, R.id.vote_list_lv_list) == 1, 5000));
-        ConferenceServer.Vote vote = server.votes().get(0);
+        assertTrue(AppHost.waitFor(() -> voteRows(vcs) == before + 1, 5000));
+        ConferenceServer.Vote vote = server.votes().get(before);
         assertEquals("Lunch?", vote.content);
         assertEquals(3, vote.options.size());
         assertEquals("Sushi", vote.options.get(1).text);
@@ -123,7 +130,7 @@ public class DataConferenceTest {
         assertEquals(7 * 86400000L, vote.expires - vote.created);
 
         // Open it and choose two options.
-        row(vcs, R.id.vote_list_lv_list, 0).performClick();
+        row(vcs, R.id.vote_list_lv_list, before).performClick();
         assertTrue(AppHost.waitFor(() -> vcs.findViewById(R.id.vote_vote_btn_submit) != null, 5000));
         assertEquals("Lunch?", ((TextView) vcs.findViewById(R.id.vote_vote_et_content)).getText().toString());
         LinearLayout ballot = vcs.findViewById(R.id.vote_vote_ll_options);
@@ -136,8 +143,8 @@ public class DataConferenceTest {
         assertEquals("[" + vote.options.get(1).id + ", " + vote.options.get(2).id + "]", vote.ballots.get(0).optionIds.toString());
 
         // Opened again it shows the counts, and an option shows who chose it.
-        assertTrue(AppHost.waitFor(() -> AppHost.rows(vcs, R.id.vote_list_lv_list) == 1, 5000));
-        row(vcs, R.id.vote_list_lv_list, 0).performClick();
+        assertTrue(AppHost.waitFor(() -> voteRows(vcs) == before + 1, 5000));
+        row(vcs, R.id.vote_list_lv_list, before).performClick();
         assertTrue(AppHost.waitFor(() -> vcs.findViewById(R.id.vote_vote_ll_result) != null
                 && ((LinearLayout) vcs.findViewById(R.id.vote_vote_ll_result)).getChildCount() == 3, 5000));
         LinearLayout result = vcs.findViewById(R.id.vote_vote_ll_result);
@@ -147,7 +154,7 @@ public class DataConferenceTest {
         result.getChildAt(1).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.rows(vcs, R.id.vote_record_lv_list) == 1, 5000));
         assertEquals("Sushi", ((TextView) vcs.findViewById(R.id.vote_record_tv_option)).getText().toString());
-        System.out.println("RECORD " + texts(row(vcs, R.id.vote_record_lv_list, 0)));
+        assertTrue(texts(row(vcs, R.id.vote_record_lv_list, 0)).contains("Alice|"));
 
         // The creator stops it, then removes it.
         AppHost.click(vcs, R.id.vote_record_rl_back);
@@ -155,16 +162,15 @@ public class DataConferenceTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.toastShown(R.string.label_stop_success, 5000));
         assertTrue(vote.stopped);
-        assertTrue(AppHost.waitFor(() -> AppHost.rows(vcs, R.id.vote_list_lv_list) == 1, 5000));
-        row(vcs, R.id.vote_list_lv_list, 0).performClick();
+        assertTrue(AppHost.waitFor(() -> voteRows(vcs) == before + 1, 5000));
+        row(vcs, R.id.vote_list_lv_list, before).performClick();
         assertTrue(AppHost.waitFor(() -> vcs.findViewById(R.id.vote_vote_btn_remove) != null, 5000));
         assertEquals(View.GONE, vcs.findViewById(R.id.vote_vote_btn_stop).getVisibility());
         AppHost.click(vcs, R.id.vote_vote_btn_remove);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.toastShown(R.string.label_remove_success, 5000));
-        assertTrue(server.votes().isEmpty());
-        assertTrue(AppHost.waitFor(() -> vcs.findViewById(R.id.vote_list_lv_list) != null
-                && AppHost.rows(vcs, R.id.vote_list_lv_list) == 0, 5000));
+        assertEquals(before, server.votes().size());
+        assertTrue(AppHost.waitFor(() -> voteRows(vcs) == before, 5000));
     }
 
     @Test
@@ -184,7 +190,80 @@ public class DataConferenceTest {
         assertTrue(AppHost.toastShown("Bob started a sign-in", 5000));
     }
 
+    @Test
+    public void theAppsOwnChecksStopBadVotesEmptyBallotsAnonymousVotersAndLongFileNames() throws Exception {
+        VcsActivity vcs = WhiteboardTest.enterMeeting();
+        ConferenceServer server = AppHost.startServer();
+        int votes = server.votes().size();
+        AppHost.click(vcs, R.id.conference_menu_tv_more);
+        AppHost.click(vcs, R.id.vcs_more_tv_vote);
+        AppHost.click(vcs, R.id.vote_list_btn_add);
+        LinearLayout options = vcs.findViewById(R.id.vote_add_ll_options);
+
+        AppHost.click(vcs, R.id.vote_add_btn_ok);
+        assertEquals(vcs.getString(R.string.vote_content_hint), ShadowToast.getTextOfLatestToast());
+        AppHost.type(vcs, R.id.vote_add_et_content, "Where next?");
+        AppHost.click(vcs, R.id.vote_add_btn_ok);
+        assertEquals(vcs.getString(R.string.vote_option_error_empty), ShadowToast.getTextOfLatestToast());
+        String[] choices = {"Rome", "Oslo", "Rome"};
+        for (int i = 0; i < choices.length; i++) {
+            ((EditText) options.getChildAt(i).findViewById(R.id.edit_text_et)).setText(choices[i]);
+        }
+        AppHost.click(vcs, R.id.vote_add_btn_ok);
+        assertEquals(vcs.getString(R.string.vote_option_error_repeat), ShadowToast.getTextOfLatestToast());
+        AppHost.click(vcs, R.id.vote_add_iv_less);
+        AppHost.click(vcs, R.id.vote_add_iv_less);
+        assertEquals(vcs.getString(R.string.vote_option_error_two), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, options.getChildCount());
+        AppHost.run(500);
+        assertEquals(votes, server.votes().size());
+
+        // An anonymous vote: a ballot needs an option, and its voters can't be shown.
+        ((Spinner) vcs.findViewById(R.id.vote_add_sp_privacy)).setSelection(1);
+        AppHost.click(vcs, R.id.vote_add_btn_ok);
+        assertTrue(AppHost.waitFor(() -> voteRows(vcs) == votes + 1, 5000));
+        assertEquals(1, server.votes().get(votes).privacy);
+        row(vcs, R.id.vote_list_lv_list, votes).performClick();
+        assertTrue(AppHost.waitFor(() -> vcs.findViewById(R.id.vote_vote_btn_submit) != null, 5000));
+        AppHost.click(vcs, R.id.vote_vote_btn_submit);
+        assertEquals(vcs.getString(R.string.vote_option_error_vote), ShadowToast.getTextOfLatestToast());
+        ((LinearLayout) vcs.findViewById(R.id.vote_vote_ll_options)).getChildAt(0).performClick();
+        AppHost.click(vcs, R.id.vote_vote_btn_submit);
+        assertTrue(AppHost.toastShown(R.string.vote_submit_success, 5000));
+        assertTrue(AppHost.waitFor(() -> voteRows(vcs) == votes + 1, 5000));
+        row(vcs, R.id.vote_list_lv_list, votes).performClick();
+        assertTrue(AppHost.waitFor(() -> vcs.findViewById(R.id.vote_vote_ll_result) != null, 5000));
+        ((LinearLayout) vcs.findViewById(R.id.vote_vote_ll_result)).getChildAt(0).performClick();
+        assertEquals(vcs.getString(R.string.vote_option_error_privacy), ShadowToast.getTextOfLatestToast());
+        assertNull(vcs.findViewById(R.id.vote_record_lv_list));
+
+        // A downloaded file whose name is over 100 characters is not uploaded.
+        String longName = String.join("", Collections.nCopies(97, "n")) + ".txt";
+        Files.write(new File(ITCConstants.Path.PATH_DOWNLOAD, longName).toPath(), "notes".getBytes(StandardCharsets.UTF_8));
+        int files = server.sharedFiles().size();
+        AppHost.click(vcs, R.id.vote_vote_rl_back);
+        AppHost.click(vcs, R.id.vote_list_rl_back);
+        AppHost.click(vcs, R.id.conference_menu_tv_more);
+        AppHost.click(vcs, R.id.vcs_more_tv_sharing_file);
+        assertTrue(AppHost.waitFor(() -> rowNamed(vcs, R.id.file_lv_download, longName) != null, 5000));
+        rowNamed(vcs, R.id.file_lv_download, longName).findViewById(R.id.file_iv_upload).performClick();
+        assertEquals(format(vcs, R.string.file_upload_failed_long, longName), ShadowToast.getTextOfLatestToast());
+        AppHost.run(500);
+        assertEquals(files, server.sharedFiles().size());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Tests of the class share the app's singletons: each one leaves the meeting as it ends. */
+    @After
+    public void hangUp() {
+        WhiteboardTest.hangUpMeeting();
+    }
+
+    /** Rows of the vote list, -1 while another vote panel is shown. */
+    static int voteRows(Activity activity) {
+        return activity.findViewById(R.id.vote_list_lv_list) == null ? -1 : AppHost.rows(activity, R.id.vote_list_lv_list);
+    }
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -195,25 +274,13 @@ public class DataConferenceTest {
             return ((TextView) view).getText().toString();
         }
         StringBuilder b = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
             for (int i = 0; i < g.getChildCount(); i++) {
                 b.append(texts(g.getChildAt(i))).append('|');
             }
         }
         return b.toString();
-    }
-
-    @After
-    public void hangUp() {
-        WhiteboardTest.hangUpMeeting();
-    }
-
-    /** The picker the app started returns the chosen item, as Android hands it back. */
-    static void pick(Activity activity, android.net.Uri chosen) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, request.getAction());
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(chosen));
     }
 
     /** A row of a list as the list shows it. */
@@ -222,8 +289,24 @@ public class DataConferenceTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The row of a file list showing the given name, or null. */
+    static View rowNamed(Activity activity, int listId, String name) {
+        ListView list = activity.findViewById(listId);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(name + "|")) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    static String format(Activity activity, int pattern, Object... args) {
+        return MessageFormat.format(activity.getString(pattern), args);
+    }
+
     static int count(Activity activity, int id) {
-        ListAdapter adapter = ((android.widget.AbsListView) activity.findViewById(id)).getAdapter();
+        ListAdapter adapter = ((AbsListView) activity.findViewById(id)).getAdapter();
         return adapter == null ? 0 : adapter.getCount();
     }
 }

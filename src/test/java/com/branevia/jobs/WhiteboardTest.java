@@ -15,15 +15,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.graphics.SurfaceTexture;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -38,7 +37,6 @@ import com.branevia.api.common.ITCConstants;
 import com.branevia.api.model.ITCEnums;
 import com.branevia.conference.phone.R;
 import com.branevia.host.AppHost;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -55,9 +53,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -139,9 +138,7 @@ public class WhiteboardTest {
 
         AppHost.click(vcs, R.id.board_iv_photo);
         AppHost.click(vcs, R.id.board_bg_iv_photo);
-        Intent pick = shadowOf(vcs).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(vcs).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.add("images", "board.png", png())));
+        pick(vcs, Gallery.add("images", "board.png", png()));
         View image = vcs.findViewById(R.id.board_iv_bg);
         assertTrue(AppHost.waitFor(() -> image.getVisibility() == View.VISIBLE, 8000));
         assertNotNull(meeting.getPages().get(0).image);
@@ -183,6 +180,39 @@ public class WhiteboardTest {
         assertEquals(0, bob.paging(1));
         assertTrue(AppHost.waitFor(() -> "1 / 1".equals(page.getText().toString()), 5000));
         bob.close();
+    }
+
+    @Test
+    public void pagesStopAtTheMaximumWrapAroundAndTheLastOneStays() throws Exception {
+        VcsActivity vcs = openWhiteboard();
+        ConferenceServer.Meeting meeting = AppHost.startServer().meetingByNumber("8001");
+        TextView page = vcs.findViewById(R.id.board_paging_iv_page);
+
+        AppHost.click(vcs, R.id.board_paging_iv_add);
+        assertTrue(AppHost.waitFor(() -> "2 / 2".equals(page.getText().toString()), 5000));
+        AppHost.click(vcs, R.id.board_paging_iv_add);
+        assertTrue(AppHost.waitFor(() -> "3 / 3".equals(page.getText().toString()), 5000));
+        AppHost.click(vcs, R.id.board_paging_iv_add); // three pages at most
+        assertTrue(AppHost.toastShown(R.string.white_board_paging_error_add, 1000));
+        assertEquals(3, meeting.getPages().size());
+
+        // Paging wraps around both ways.
+        AppHost.click(vcs, R.id.board_paging_iv_right);
+        assertTrue(AppHost.waitFor(() -> "1 / 3".equals(page.getText().toString()), 5000));
+        AppHost.click(vcs, R.id.board_paging_iv_left);
+        assertTrue(AppHost.waitFor(() -> "3 / 3".equals(page.getText().toString()), 5000));
+        AppHost.click(vcs, R.id.board_paging_iv_right);
+        assertTrue(AppHost.waitFor(() -> "1 / 3".equals(page.getText().toString()), 5000));
+
+        // Deleting the first page keeps the first place; the last page can't be deleted.
+        for (String left : new String[]{"1 / 2", "1 / 1"}) {
+            AppHost.click(vcs, R.id.board_paging_iv_sub);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(AppHost.waitFor(() -> left.equals(page.getText().toString()), 5000));
+        }
+        AppHost.click(vcs, R.id.board_paging_iv_sub);
+        assertTrue(AppHost.toastShown(R.string.white_board_paging_error_sub, 1000));
+        assertEquals(1, meeting.getPages().size());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -278,6 +308,13 @@ public class WhiteboardTest {
         return vcs;
     }
 
+    /** The picker the app started returns the chosen item, as Android hands it back. */
+    static void pick(Activity activity, Uri chosen) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, request.getAction());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(chosen));
+    }
+
     static List<Integer> graphs(List<JsonObject> items) {
         List<Integer> graphs = new ArrayList<>();
         for (JsonObject item : items) {
@@ -311,7 +348,7 @@ public class WhiteboardTest {
     static byte[] png() {
         Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.BLUE);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
