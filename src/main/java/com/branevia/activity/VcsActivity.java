@@ -440,7 +440,7 @@ public class VcsActivity extends Activity implements View.OnClickListener, View.
             startCaptureScreen(resultCode, data);
         } else if (requestCode == REQUEST_CODE_OVERLY_WINDOW) {
             startOverlyWindow(resultCode);
-        } else if (requestCode == 2 && mFileManage == null) {// a pick for the file panel is not the whiteboard's
+        } else if (requestCode == 2 && mFileManage == null) {// the file panel picks with code 2 as well
             mWhiteBoardManage.onActivityResult(requestCode, resultCode, data);
         }
     }

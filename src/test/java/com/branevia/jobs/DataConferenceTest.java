@@ -66,6 +66,7 @@ public class DataConferenceTest {
         assertTrue(AppHost.toastShown(format(vcs, R.string.file_upload_success, uploaded.name), 3000));
         assertNull(server.meetingByNumber("8001").getPages().get(0).image); // not the whiteboard's background
         assertEquals(1, count(vcs, R.id.file_upload_mgv_picture));
+        assertTrue(vcs.findViewById(R.id.file_upload_mgv_picture).isShown());
 
         // Download with progress into the download folder, then open it from the downloaded list.
         AppHost.click(vcs, R.id.file_ll_tabbar_sharing);
@@ -74,6 +75,7 @@ public class DataConferenceTest {
         assertTrue(AppHost.toastShown(format(vcs, R.string.file_download_success, uploaded.name), 5000));
         assertArrayEquals(photo, Files.readAllBytes(new File(ITCConstants.Path.PATH_DOWNLOAD, uploaded.name).toPath()));
         assertTrue(AppHost.waitFor(() -> rowNamed(vcs, R.id.file_lv_download, uploaded.name) != null, 5000));
+        assertTrue(vcs.findViewById(R.id.file_lv_download).isShown());
         View local = rowNamed(vcs, R.id.file_lv_download, uploaded.name);
         local.performClick();
         Intent open = shadowOf(vcs).getNextStartedActivity();
@@ -92,6 +94,7 @@ public class DataConferenceTest {
         assertEquals("VID_1.mp4", server.sharedFiles().get(1).name);
         AppHost.click(vcs, R.id.file_upload_tv_media);
         assertTrue(AppHost.waitFor(() -> rowNamed(vcs, R.id.file_upload_lv_list, "VID_1.mp4") != null, 5000));
+        assertTrue(vcs.findViewById(R.id.file_upload_lv_list).isShown());
 
         AppHost.click(vcs, R.id.file_ll_tabbar_sharing);
         assertTrue(AppHost.waitFor(() -> AppHost.rows(vcs, R.id.file_lv_share) == 2, 5000));
