@@ -178,7 +178,7 @@ public class DataConferenceTest {
 
     @Test
     public void anotherMembersNewVoteAndSignInAreAnnounced() throws Exception {
-        VcsActivity vcs = WhiteboardTest.enterMeeting();
+        WhiteboardTest.enterMeeting();
         // Bob's client starts a vote and a sign-in in meeting 8001.
         assertEquals(0, WhiteboardTest.post("/app/addVoteApp.do", new JSONObject().put("data", new JSONObject()
                 .put("mt_id", "101").put("us_id", 1002).put("content", "Budget?").put("validity", 1)
@@ -194,7 +194,7 @@ public class DataConferenceTest {
     }
 
     @Test
-    public void theAppsOwnChecksStopBadVotesEmptyBallotsAnonymousVotersAndLongFileNames() throws Exception {
+    public void theAppsOwnChecksStopBadVotesEmptyBallotsHiddenResultsAndLongFileNames() throws Exception {
         VcsActivity vcs = WhiteboardTest.enterMeeting();
         ConferenceServer server = AppHost.startServer();
         int votes = server.votes().size();
@@ -240,11 +240,31 @@ public class DataConferenceTest {
         assertEquals(vcs.getString(R.string.vote_option_error_privacy), ShadowToast.getTextOfLatestToast());
         assertNull(vcs.findViewById(R.id.vote_record_lv_list));
 
+        // Results for the chairman only: a member who is not the chairman can't open them.
+        AppHost.click(vcs, R.id.vote_vote_rl_back);
+        AppHost.click(vcs, R.id.vote_list_btn_add);
+        AppHost.type(vcs, R.id.vote_add_et_content, "Who chairs?");
+        for (int i = 0; i < 3; i++) {
+            ((EditText) ((LinearLayout) vcs.findViewById(R.id.vote_add_ll_options)).getChildAt(i)
+                    .findViewById(R.id.edit_text_et)).setText("C" + i);
+        }
+        ((Spinner) vcs.findViewById(R.id.vote_add_sp_result)).setSelection(1);
+        AppHost.click(vcs, R.id.vote_add_btn_ok);
+        assertTrue(AppHost.waitFor(() -> voteRows(vcs) == votes + 2, 5000));
+        assertEquals(1, server.votes().get(votes + 1).resultMode);
+        row(vcs, R.id.vote_list_lv_list, votes + 1).performClick();
+        assertTrue(AppHost.waitFor(() -> vcs.findViewById(R.id.vote_vote_btn_submit) != null, 5000));
+        ((LinearLayout) vcs.findViewById(R.id.vote_vote_ll_options)).getChildAt(0).performClick();
+        AppHost.click(vcs, R.id.vote_vote_btn_submit);
+        assertTrue(AppHost.waitFor(() -> voteRows(vcs) == votes + 2, 5000));
+        row(vcs, R.id.vote_list_lv_list, votes + 1).performClick();
+        assertTrue(AppHost.toastShown(R.string.vote_option_error_view, 5000));
+        assertEquals(votes + 2, voteRows(vcs));
+
         // A downloaded file whose name is over 100 characters is not uploaded.
         String longName = String.join("", Collections.nCopies(97, "n")) + ".txt";
         Files.write(new File(ITCConstants.Path.PATH_DOWNLOAD, longName).toPath(), "notes".getBytes(StandardCharsets.UTF_8));
         int files = server.sharedFiles().size();
-        AppHost.click(vcs, R.id.vote_vote_rl_back);
         AppHost.click(vcs, R.id.vote_list_rl_back);
         AppHost.click(vcs, R.id.conference_menu_tv_more);
         AppHost.click(vcs, R.id.vcs_more_tv_sharing_file);
