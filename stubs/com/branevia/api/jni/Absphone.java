@@ -493,6 +493,8 @@ public class Absphone {
     private String ringName;
     private String ringAddress;
     private boolean viewingLive;
+    // A hang-up asked for while a call is still being set up (it runs after the dial).
+    private volatile boolean clearing;
 
     /**
      * @return 0 when connected within a short wait (the server's ws id then comes as message 38),
@@ -918,6 +920,10 @@ public class Absphone {
         callName = answer.optString("name");
         callMtId = answer.optString("mt_id");
         callMemberId = answer.optLong("member_id", -1);
+        if (clearing) {
+            // Hung up while the server set the call up: the pending hang-up leaves the meeting.
+            return;
+        }
         localTerminalId = callMemberId;
         chairmanId = answer.optLong("chairman_id", -1);
         if ("H323".equals(answer.optString("protocol"))) {
@@ -1012,13 +1018,16 @@ public class Absphone {
     }
 
     /**
-     * Hangs up (leaving the server's meeting) or cancels; reported as message 7 with reason 0.
+     * Hangs up (leaving the server's meeting) or cancels, also a call the server is still
+     * setting up (it is then not reported connected); reported as message 7 with reason 0.
      */
     public void clearCall() {
+        clearing = true;
         network.execute(this::hangUp);
     }
 
     private synchronized void hangUp() {
+        clearing = false;
         ringName = null;
         ringAddress = null;
         if (callMtId != null) {
