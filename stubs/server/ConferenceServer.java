@@ -153,6 +153,8 @@ public class ConferenceServer {
         public boolean audio = true;
         public boolean video = true;
         public boolean floor;
+        /** DTMF keys the member's terminal sent, in order. */
+        public String dtmf = "";
         public Meeting meeting;
     }
 

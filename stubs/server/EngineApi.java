@@ -61,6 +61,8 @@
  *                       "audio"; 7 not chairman, 3 unknown target
  * /engine/drop          {ws_id | member_id, target} -> {result}; chairman or oneself; target gets
  *                       {"engine":"disconnected","reason":"dropped"}, others "members" removed
+ * /engine/dtmf          {ws_id | member_id, keys} -> {result}; the keys (DTMF tones) are added
+ *                       to the member's dtmf; 2 when keys is empty
  * /engine/chat          {ws_id, text}            -> {result}; every member and viewer of the
  *                       caller's meeting (caller included) gets "chat"
  * /engine/live/join     {ws_id, meeting_id | number | live_address, name} -> MEETING RESULT plus
@@ -155,6 +157,7 @@ class EngineApi {
             case "floor": return floor(r);
             case "floorAssign": return floorAssign(r);
             case "drop": return drop(r);
+            case "dtmf": return dtmf(r);
             case "chat": return chat(r);
             case "live/join": return liveJoin(r, host);
             case "live/leave": return liveLeave(r);
@@ -493,6 +496,19 @@ class EngineApi {
         String wsId = t.wsId;
         removeParticipant(t);
         send(wsId, obj("engine", "disconnected", "mt_id", p.meeting.id, "reason", "dropped"));
+        return AppApi.result(0);
+    }
+
+    private JsonObject dtmf(JsonObject r) {
+        ConferenceServer.Participant p = self(r);
+        if (p == null) {
+            return AppApi.result(10);
+        }
+        String keys = str(r, "keys", "");
+        if (keys.isEmpty()) {
+            return AppApi.result(2);
+        }
+        p.dtmf += keys;
         return AppApi.result(0);
     }
 

@@ -963,11 +963,12 @@ public class Absphone {
     }
 
     /**
-     * Ends the call as message 7 (reason, 0 = hung up here) and, if there was one, its record 26.
+     * Ends the call as message 7 (reason, 0 = hung up here), after its record 26 if there was
+     * one: the idle screen reads the records back when the call screen closes on message 7.
      */
     private void end(int reason) {
-        post(msg(ITCJniMessage.JNI_CONNECTION_CANCEL, reason, null, null));
         if (callAddress == null) {
+            post(msg(ITCJniMessage.JNI_CONNECTION_CANCEL, reason, null, null));
             return;
         }
         ITCCallRecord record = new ITCCallRecord();
@@ -978,6 +979,7 @@ public class Absphone {
         record.setDuration(callMode == null ? 0 : (int) ((System.currentTimeMillis() - callConnected) / 1000));
         record.setResult((callMode == null ? ITCEnums.ResultCode.FAILED : ITCEnums.ResultCode.SUCCESS).ordinal());
         post(msg(ITCJniMessage.JNI_ADD_CALL_RECORD, 0, null, record));
+        post(msg(ITCJniMessage.JNI_CONNECTION_CANCEL, reason, null, null));
         callAddress = null;
         callMode = null;
         callMtId = null;
@@ -1043,8 +1045,15 @@ public class Absphone {
         return CODE_FAILED;
     }
 
+    /**
+     * In a server's meeting the keys go to it (/engine/dtmf); a point-to-point call has no peer.
+     */
     public void sendDtmfCmd(String cmd) {
-        sendConferenceCommand();
+        network.execute(() -> {
+            if (callMtId != null) {
+                request("dtmf", "keys", cmd);
+            }
+        });
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -22,10 +23,13 @@ import com.branevia.activity.H323Activity;
 import com.branevia.activity.HomeAddressAddActivity;
 import com.branevia.activity.HomeCallActivity;
 import com.branevia.activity.ITCActivity;
+import com.branevia.activity.VcsActivity;
 import com.branevia.api.ITCConference;
+import com.branevia.api.jni.Absphone;
 import com.branevia.api.model.ITCAddress;
 import com.branevia.api.model.ITCEnums;
 import com.branevia.api.model.ITCGkParams;
+import com.branevia.api.model.ITCSettings;
 import com.branevia.conference.phone.R;
 import com.branevia.host.AppHost;
 
@@ -34,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,7 +83,7 @@ public class CallTest {
         assertTrue(AppHost.waitFor(() -> shadowOf(call).peekNextStartedActivity() != null, 5000));
         H323Activity h323 = AppHost.next(call, H323Activity.class);
         assertEquals(ITCEnums.TerminalMode.H323, ITCConference.getInstance().getTerminalMode());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        later(2);
         assertNull(popupText());
         assertFalse(ringing(R.raw.call_active));
         hangUp(call, h323);
@@ -102,8 +108,7 @@ public class CallTest {
                 if (cancel) {
                     assertTrue(popup(R.id.dialog_on_calling_btn_0).performClick());
                 } else {
-                    org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
-                    shadowOf(Looper.getMainLooper()).idle();
+                    later(60);
                 }
                 assertNull(popupText());
                 assertFalse(ringing(R.raw.call_active));
@@ -182,6 +187,200 @@ public class CallTest {
         assertTrue(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
         AppHost.run(100);
         assertEquals(before, book.getAdapter().getCount());
+    }
+
+    @Test
+    public void callRecordsShowNewestFirstCallAgainAndEmpty() throws Exception {
+        ITCActivity main = AppHost.startApp();
+        AppHost.click(main, R.id.home_tv_call);
+        HomeCallActivity call = AppHost.next(main, HomeCallActivity.class);
+        ListView records = call.findViewById(R.id.call_dail_sv_records);
+        for (String address : new String[] {"127.0.0.1", "127.0.0.2"}) {
+            AppHost.type(call, R.id.call_dail_et_number, address);
+            keys(call, "call");
+            assertTrue(AppHost.waitFor(() -> shadowOf(call).peekNextStartedActivity() != null, 5000));
+            hangUp(call, AppHost.next(call, H323Activity.class));
+            AppHost.run(1000);
+            assertEquals(address, recordNames(records).get(0));
+        }
+        assertEquals("127.0.0.1", recordNames(records).get(1));
+        int count = records.getAdapter().getCount();
+
+        // While the dial pad is up the first tap only hides it.
+        rowOf(records, 1).performClick();
+        assertEquals(View.GONE, call.findViewById(R.id.home_call_keyboard).getVisibility());
+        rowOf(records, 1).performClick();
+        assertTrue(AppHost.waitFor(() -> shadowOf(call).peekNextStartedActivity() != null, 5000));
+        H323Activity again = AppHost.next(call, H323Activity.class);
+        assertEquals(again.getString(R.string.meeting_share_number).replace("{0}", "127.0.0.1"),
+                ((TextView) again.findViewById(R.id.conference_menu_title)).getText().toString());
+        hangUp(call, again);
+        assertEquals(count + 1, records.getAdapter().getCount());
+
+        AppHost.click(call, R.id.itc_tab_empty);
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(call.getString(R.string.label_empty_confim), shadowOf(confirm).getMessage().toString());
+        assertTrue(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
+        AppHost.run(100);
+        assertEquals(0, records.getAdapter().getCount());
+        assertTrue(ITCConference.getInstance().listRecords().isEmpty());
+    }
+
+    @Test
+    public void anIncomingCallRingsAndIsAnsweredRefusedTimedOutOrAutoAnswered() throws Exception {
+        ITCActivity main = AppHost.startApp();
+        AppHost.login(main, "alice", "alice123");
+        String ringing = main.getString(R.string.call_answer_confirm).replace("{0}", "Bob");
+        String ring = "{\"user_id\":1001,\"name\":\"Bob\",\"address\":\"\"}";
+
+        // Refused, and not answered within a minute.
+        for (boolean refuse : new boolean[] {true, false}) {
+            int missed = ITCConference.getInstance().listRecords().size();
+            assertEquals("{\"result\":0}", engine("ring", ring));
+            assertTrue(AppHost.waitFor(() -> ringing.equals(popupText()), 5000));
+            assertTrue(ringing(R.raw.call_answer));
+            if (refuse) {
+                assertTrue(popup(R.id.dialog_on_calling_btn_0).performClick());
+            } else {
+                later(60);
+            }
+            assertNull(popupText());
+            assertFalse(ringing(R.raw.call_answer));
+            assertTrue(AppHost.waitFor(() -> ITCConference.getInstance().listRecords().size() == missed + 1, 5000));
+            assertEquals(ITCEnums.CallDir.MISS, ITCConference.getInstance().listRecords().get(0).getDir());
+            assertNull(shadowOf(main).peekNextStartedActivity());
+        }
+
+        // Answered: the call joins and its screen opens.
+        engine("ring", ring);
+        assertTrue(AppHost.waitFor(() -> ringing.equals(popupText()), 5000));
+        assertTrue(popup(R.id.dialog_on_calling_btn_1).performClick());
+        assertFalse(ringing(R.raw.call_answer));
+        assertEquals(main.getString(R.string.call_join), popupText());
+        assertTrue(AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
+        H323Activity h323 = AppHost.next(main, H323Activity.class);
+        assertEquals(ITCEnums.TerminalMode.H323, ITCConference.getInstance().getTerminalMode());
+        hangUp(main, h323);
+
+        // In auto-answer mode the call is answered at once.
+        ITCSettings auto = new ITCSettings();
+        auto.setAnswerMode(ITCEnums.AnswerMode.AUTO.ordinal());
+        ITCConference.getInstance().setSettings(auto);
+        engine("ring", ring);
+        assertTrue(AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
+        assertNull(popupText());
+        h323 = AppHost.next(main, H323Activity.class);
+        hangUp(main, h323);
+        ITCSettings manual = new ITCSettings();
+        manual.setAnswerMode(ITCEnums.AnswerMode.MANUAL.ordinal());
+        ITCConference.getInstance().setSettings(manual);
+    }
+
+    @Test
+    public void inCallControlsOnBothCallScreens() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        ShadowCamera.addCameraInfo(0, info);
+        ShadowCamera.addCameraInfo(1, info);
+        ITCActivity main = AppHost.startApp();
+        AppHost.login(main, "alice", "alice123");
+        AppHost.click(main, R.id.home_tv_call);
+        HomeCallActivity call = AppHost.next(main, HomeCallActivity.class);
+        AppHost.type(call, R.id.call_dail_et_number, "127.0.0.1");
+        keys(call, "call");
+        assertTrue(AppHost.waitFor(() -> shadowOf(call).peekNextStartedActivity() != null, 5000));
+        H323Activity h323 = AppHost.next(call, H323Activity.class);
+        later(2);
+        controls(h323);
+        AppHost.click(h323, R.id.conference_menu_tv_hang_up);
+        assertEquals(h323.getString(R.string.meeting_exit_ing), popupText());
+        assertTrue(AppHost.waitFor(() -> ITCConference.getInstance().getTerminalMode() == ITCEnums.TerminalMode.IDLE, 5000));
+        toTheTop(call, h323);
+        assertTrue(AppHost.waitFor(h323::isFinishing, 5000));
+        AppHost.click(call, R.id.tab_head_ll_back);
+        AppHost.run(100);
+
+        // The multipoint screen: Bob calls alice into meeting 8002.
+        VcsActivity vcs = joinByRing(main, "8002");
+        controls(vcs);
+        hangUp(main, vcs);
+        assertTrue(AppHost.startServer().meetingByNumber("8002").getParticipants().isEmpty());
+    }
+
+    @Test
+    public void theH323KeypadSendsDtmf() throws Exception {
+        ConferenceServer server = AppHost.startServer();
+        ITCActivity main = AppHost.startApp();
+        AppHost.click(main, R.id.home_tv_call);
+        HomeCallActivity call = AppHost.next(main, HomeCallActivity.class);
+        // Meeting 8001 through the server, as an H.323 call.
+        AppHost.type(call, R.id.call_dail_et_number, "8001@127.0.0.1");
+        keys(call, "call");
+        assertTrue(AppHost.waitFor(() -> shadowOf(call).peekNextStartedActivity() != null, 5000));
+        H323Activity h323 = AppHost.next(call, H323Activity.class);
+        later(2);
+        ConferenceServer.Participant me = server.meetingByNumber("8001").getParticipants().get(0);
+
+        AppHost.click(h323, R.id.conference_menu_tv_more);
+        AppHost.click(h323, R.id.h323_more_tv_keyboard);
+        for (int key : new int[] {R.id.keyboard_tv_1, R.id.keyboard_tv_2, R.id.keyboard_tv_12}) {
+            AppHost.click(h323, key);
+        }
+        assertEquals("12#", ((EditText) h323.findViewById(R.id.keyboard_et_cmd)).getText().toString());
+        assertTrue(AppHost.waitFor(() -> "12#".equals(me.dtmf), 3000));
+        AppHost.click(h323, R.id.keyboard_rl_back);
+        assertEquals(View.GONE, h323.findViewById(R.id.h323_ll_float).getVisibility());
+        hangUp(call, h323);
+    }
+
+    /** Mute and unmute, camera off and on, switch camera; each shows on the menu. */
+    static void controls(Activity screen) {
+        TextView audio = screen.findViewById(R.id.conference_menu_tv_audio);
+        TextView video = screen.findViewById(R.id.conference_menu_tv_video);
+        for (ITCEnums.SwitchType status : new ITCEnums.SwitchType[] {ITCEnums.SwitchType.STOP, ITCEnums.SwitchType.START}) {
+            boolean on = status == ITCEnums.SwitchType.START;
+            assertTrue(audio.performClick());
+            assertTrue(AppHost.waitFor(() -> icon(audio) == (on ? R.mipmap.menu_audio_open : R.mipmap.menu_audio_close), 2000));
+            assertEquals(on, Absphone.getInstance().getAudioStatus());
+            assertTrue(video.performClick());
+            assertTrue(AppHost.waitFor(() -> icon(video) == (on ? R.mipmap.menu_video_open : R.mipmap.menu_video_close), 2000));
+            assertEquals(status, ITCConference.getInstance().getVideoStatus());
+        }
+        View camera = screen.findViewById(R.id.conference_menu_camera);
+        assertEquals(View.VISIBLE, camera.getVisibility());
+        ITCEnums.CameraDir dir = ITCConference.getInstance().getCameraDir();
+        assertTrue(camera.performClick());
+        assertTrue(ShadowToast.getTextOfLatestToast().equals(screen.getString(
+                dir == ITCEnums.CameraDir.BACK ? R.string.camera_switch_front : R.string.camera_switch_back)));
+        assertTrue(ITCConference.getInstance().getCameraDir() != dir);
+    }
+
+    /** The given seconds pass on the main thread's clock (the calling popup stops 2 s after the call screen opens). */
+    static void later(int seconds) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int icon(TextView menu) {
+        return shadowOf(menu.getCompoundDrawables()[1]).getCreatedFromResId();
+    }
+
+    /** Bob (a terminal in the meeting) calls the logged-in alice into it; she answers. */
+    static VcsActivity joinByRing(Activity idle, String number) throws Exception {
+        engine("ring", "{\"user_id\":1001,\"name\":\"Bob\",\"address\":\"VCS:" + number + "@127.0.0.1\"}");
+        assertTrue(AppHost.waitFor(() -> popup(R.id.dialog_on_calling_btn_1) != null, 5000));
+        assertTrue(popup(R.id.dialog_on_calling_btn_1).performClick());
+        assertTrue(AppHost.waitFor(() -> shadowOf(idle).peekNextStartedActivity() != null, 5000));
+        VcsActivity vcs = AppHost.next(idle, VcsActivity.class);
+        assertTrue(AppHost.waitFor(() -> !ITCConference.getInstance().listMembers().isEmpty(), 5000));
+        return vcs;
+    }
+
+    static List<String> recordNames(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) rowOf(list, i).findViewById(R.id.list_item_cr_tv_name)).getText().toString());
+        }
+        return names;
     }
 
     static List<String> bookNames(ListView list) {
