@@ -115,6 +115,7 @@ public class ConferenceServer {
         transient List<Page> pages = new ArrayList<>();
         transient long chairmanId = -1;
         transient boolean shareAux;
+        transient boolean broadcast;
         transient int liveStatus;
         transient long liveMemberId;
 
@@ -138,6 +139,10 @@ public class ConferenceServer {
             return shareAux;
         }
 
+        public boolean isBroadcast() {
+            return broadcast;
+        }
+
         public int getLiveStatus() {
             return liveStatus;
         }
@@ -155,6 +160,8 @@ public class ConferenceServer {
         public boolean floor;
         /** DTMF keys the member's terminal sent, in order. */
         public String dtmf = "";
+        /** Streams of other members this member receives, as "<member id>:<stream>" (0 main, 1 aux). */
+        public List<String> sources = new ArrayList<>();
         public Meeting meeting;
     }
 

@@ -53,12 +53,18 @@
  * /engine/chairman      {ws_id | member_id, apply:bool} -> {result, chairman_id}; apply takes the
  *                       free chair (8 when another holds it), !apply releases own chair; all members
  *                       get "chairman". (The chairman password is checked by the app.)
+ * /engine/broadcast     {ws_id | member_id, on:bool} -> {result}; the chairman starts/stops
+ *                       speaking to all (chairman broadcast); all members get "mode"; 7 not
+ *                       chairman. Releasing the chair (or the chairman leaving) ends it.
  * /engine/floor         {ws_id | member_id, apply:bool} -> {result, granted}; with no chairman or
  *                       as chairman the own audio opens at once ("audio" to all), otherwise the
  *                       member's floor flag is set/cleared and the others get "floor".
  * /engine/floorAssign   {ws_id | member_id, target, open:bool} -> {result}; chairman (or anyone
  *                       when there is none, or on oneself) opens/closes target's audio; all get
  *                       "audio"; 7 not chairman, 3 unknown target
+ * /engine/source        {ws_id | member_id, target, stream (0 main, 1 aux), open:bool} -> {result};
+ *                       the caller starts/stops receiving target's stream ("<target>:<stream>" in
+ *                       its sources); 3 unknown target
  * /engine/drop          {ws_id | member_id, target} -> {result}; chairman or oneself; target gets
  *                       {"engine":"disconnected","reason":"dropped"}, others "members" removed
  * /engine/dtmf          {ws_id | member_id, keys} -> {result}; the keys (DTMF tones) are added
@@ -89,6 +95,7 @@
  *   {"engine":"chairman","chairman_id"}
  *   {"engine":"audio","members":[{"id","audio"}]}
  *   {"engine":"floor","member_id","apply"}
+ *   {"engine":"mode","mode"}  (ITCEnums.MeetingMode ordinal: 0 free, 1 chairman, 3 broadcast)
  *   {"engine":"disconnected","reason":"dropped"|"stopped"}
  *   {"engine":"chat","id" (sender ws_id),"name","content"}
  *   {"engine":"liveMembers","members":[{"id" (ws_id),"name"}]}
@@ -154,6 +161,8 @@ class EngineApi {
             case "hangup": return hangup(r);
             case "state": return state(r);
             case "chairman": return chairman(r);
+            case "broadcast": return broadcast(r);
+            case "source": return source(r);
             case "floor": return floor(r);
             case "floorAssign": return floorAssign(r);
             case "drop": return drop(r);
@@ -396,6 +405,7 @@ class EngineApi {
         if (m.chairmanId == p.id) {
             m.chairmanId = -1;
             push(m, obj("engine", "chairman", "mt_id", m.id, "chairman_id", -1), null);
+            endBroadcast(m);
         }
         push(m, obj("engine", "members", "mt_id", m.id, "added", new JsonArray(), "removed", arr(gone),
                 "members", members(m), "chairman_id", m.chairmanId), null);
@@ -438,7 +448,50 @@ class EngineApi {
             return AppApi.result(7);
         }
         push(m, obj("engine", "chairman", "mt_id", m.id, "chairman_id", m.chairmanId), null);
+        endBroadcast(m);
         return obj("result", 0, "chairman_id", m.chairmanId);
+    }
+
+    private JsonObject broadcast(JsonObject r) {
+        ConferenceServer.Participant p = self(r);
+        if (p == null) {
+            return AppApi.result(10);
+        }
+        if (p.meeting.chairmanId != p.id) {
+            return AppApi.result(7);
+        }
+        p.meeting.broadcast = bool(r, "on", true);
+        pushMode(p.meeting);
+        return AppApi.result(0);
+    }
+
+    /** A broadcast ends with its chairman. */
+    private void endBroadcast(ConferenceServer.Meeting m) {
+        if (m.broadcast && m.chairmanId == -1) {
+            m.broadcast = false;
+            pushMode(m);
+        }
+    }
+
+    private void pushMode(ConferenceServer.Meeting m) {
+        push(m, obj("engine", "mode", "mt_id", m.id, "mode", m.broadcast ? 3 : m.chairmanId != -1 ? 1 : 0), null);
+    }
+
+    private JsonObject source(JsonObject r) {
+        ConferenceServer.Participant p = self(r);
+        if (p == null) {
+            return AppApi.result(10);
+        }
+        ConferenceServer.Participant t = target(p, r);
+        if (t == null) {
+            return AppApi.result(3);
+        }
+        String source = t.id + ":" + num(r, "stream", 0);
+        p.sources.remove(source);
+        if (bool(r, "open", true)) {
+            p.sources.add(source);
+        }
+        return AppApi.result(0);
     }
 
     private boolean mayControl(ConferenceServer.Participant p) {

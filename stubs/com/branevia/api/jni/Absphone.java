@@ -631,6 +631,11 @@ public class Absphone {
                     post(msg);
                 }
                 break;
+            case "mode":
+                if (vcs) {
+                    post(msg(ITCJniMessage.JNI_UPDATE_MEETING_MODE, m.optInt("mode"), null, null));
+                }
+                break;
             case "disconnected":
                 if (callMtId != null) {
                     end("stopped".equals(m.optString("reason")) ? REASON_STOPPED : REASON_DROPPED);
@@ -1092,12 +1097,12 @@ public class Absphone {
         return sendConferenceCommand();
     }
 
-    public int startChairmanBroadcast() {
-        return sendConferenceCommand();
+    public synchronized int startChairmanBroadcast() {
+        return code(request("broadcast", "on", true));
     }
 
-    public int stopChairmanBroadcast() {
-        return sendConferenceCommand();
+    public synchronized int stopChairmanBroadcast() {
+        return code(request("broadcast", "on", false));
     }
 
     public void sendChairmanSyncCmd(int layout, int totalWindow, String[] names, int[] memberIds, int[] types) {
@@ -1131,8 +1136,11 @@ public class Absphone {
         return sendConferenceCommand();
     }
 
+    /**
+     * Starts or stops receiving a member's stream (0 main, 1 aux) in the server's meeting.
+     */
     public void requestVideoSource(long memberId, int streamType, boolean open) {
-        sendConferenceCommand();
+        network.execute(() -> request("source", "target", memberId, "stream", streamType, "open", open));
     }
 
     public void requestKeyframe(int streamId) {

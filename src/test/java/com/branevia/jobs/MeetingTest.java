@@ -1,0 +1,149 @@
+package com.branevia.jobs;
+
+import static com.branevia.jobs.CallTest.engine;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.branevia.activity.ITCActivity;
+import com.branevia.activity.VcsActivity;
+import com.branevia.api.ITCConference;
+import com.branevia.api.model.ITCWindowLayout;
+import com.branevia.conference.phone.R;
+import com.branevia.host.AppHost;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.ConferenceServer;
+
+/** Jobs of issue 7 in a multipoint (VCS) meeting: members, chairman, layout and media information, sharing the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingTest {
+
+    @Before
+    public void permissions() {
+        // The user allowed the camera, microphone and storage on an earlier start.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void meetingMembersAskToSpeakAreMutedHungUpAndShowTheirContent() throws Exception {
+        ConferenceServer server = AppHost.startServer();
+        ITCActivity main = AppHost.startApp();
+        AppHost.login(main, "alice", "alice123");
+        // Bob's terminal is in meeting 8002 and calls alice in.
+        long bob = new JSONObject(engine("call", "{\"address\":\"VCS:8002@127.0.0.1\",\"user_id\":1002}")).getLong("member_id");
+        VcsActivity vcs = CallTest.joinByRing(main, "8002");
+        CallTest.later(2);
+        AppHost.click(vcs, R.id.conference_menu_tv_more);
+        AppHost.click(vcs, R.id.vcs_more_tv_member);
+        ListView list = vcs.findViewById(R.id.vcs_member_lv_list);
+        assertEquals(vcs.getString(R.string.member_number).replace("{0}", "2"), text(vcs, R.id.vcs_member_tv_title));
+        assertEquals(List.of("Alice", "Bob"), names(list));
+        View apply = vcs.findViewById(R.id.vcs_member_btn_apply);
+        assertEquals(View.GONE, apply.getVisibility());
+
+        // Bob takes the chair and mutes alice: she asks to speak.
+        ConferenceServer.Participant alice = participant(server, "Alice");
+        engine("chairman", "{\"member_id\":" + bob + ",\"apply\":true}");
+        engine("floorAssign", "{\"member_id\":" + bob + ",\"target\":" + alice.id + ",\"open\":false}");
+        assertTrue(AppHost.waitFor(() -> apply.getVisibility() == View.VISIBLE, 3000));
+        assertTrue(apply.performClick());
+        assertEquals(vcs.getString(R.string.speech_apply_chairman), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.waitFor(() -> alice.floor, 3000));
+
+        // Bob leaves the chair, alice takes it (chairman password) and controls Bob.
+        engine("chairman", "{\"member_id\":" + bob + ",\"apply\":false}");
+        AppHost.run(500);
+        applyChairman(vcs, "1357");
+        assertEquals(vcs.getString(R.string.chairman_apply_success), ShadowToast.getTextOfLatestToast());
+        AppHost.click(vcs, R.id.conference_menu_tv_more);
+        AppHost.click(vcs, R.id.vcs_more_tv_member);
+        ListView members = vcs.findViewById(R.id.vcs_member_lv_list);
+        ConferenceServer.Participant bobs = participant(server, "Bob");
+        assertTrue(row(members, 1).findViewById(R.id.list_item_memeber_iv_audio).performClick());
+        assertTrue(AppHost.waitFor(() -> !bobs.audio, 3000));
+
+        // Bob's content stream: a window shows it and the server sends it to alice.
+        assertTrue(row(members, 1).findViewById(R.id.list_item_memeber_iv_aux).performClick());
+        assertTrue(AppHost.waitFor(() -> alice.sources.contains(bob + ":1"), 3000));
+        assertTrue(windowNames().contains("Bob [2]"));
+        assertEquals(R.mipmap.member_aux_open, shadowOf(((ImageView) row(members, 1)
+                .findViewById(R.id.list_item_memeber_iv_aux)).getDrawable()).getCreatedFromResId());
+
+        assertTrue(row(members, 1).findViewById(R.id.list_item_memeber_iv_hang).performClick());
+        assertTrue(AppHost.waitFor(() -> server.meetingByNumber("8002").getParticipants().size() == 1, 3000));
+        assertTrue(AppHost.waitFor(() -> list(vcs).getAdapter().getCount() == 1, 3000));
+        AppHost.click(vcs, R.id.vcs_member_rl_back);
+        CallTest.hangUp(main, vcs);
+    }
+
+    /** More, chairman, the password, OK. */
+    static void applyChairman(VcsActivity vcs, String password) {
+        AppHost.click(vcs, R.id.conference_menu_tv_more);
+        AppHost.click(vcs, R.id.vcs_more_tv_chairman);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(password);
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        AppHost.run(200);
+    }
+
+    /** The names the video windows show. */
+    static List<String> windowNames() {
+        List<String> names = new ArrayList<>();
+        for (ITCWindowLayout window : ITCConference.getInstance().listWindowLayout()) {
+            names.add(window.getTextView().getText().toString());
+        }
+        return names;
+    }
+
+    static ListView list(VcsActivity vcs) {
+        return vcs.findViewById(R.id.vcs_member_lv_list);
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) row(list, i).findViewById(R.id.list_item_memeber_tv_name)).getText().toString());
+        }
+        return names;
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static ConferenceServer.Participant participant(ConferenceServer server, String name) {
+        for (ConferenceServer.Participant p : server.meetingByNumber("8002").getParticipants()) {
+            if (p.name.equals(name)) {
+                return p;
+            }
+        }
+        throw new AssertionError("no member " + name);
+    }
+}
