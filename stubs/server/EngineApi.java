@@ -47,12 +47,13 @@
  *                       socket returns the same member; a live viewer stops viewing. The others get
  *                       "members" with added:[M].
  * /engine/hangup        {ws_id | member_id}      -> {result}; others get "members" with removed:[M]
- *                       (and "chairman" -1 when the chairman left). Closing the socket does the same.
+ *                       (and "chairman" -1 and "mode" when the chairman left). Closing the socket
+ *                       does the same.
  * /engine/state         {ws_id | member_id}      -> {result, mt_id, member_id, chairman_id,
  *                       members:[M], live_members:[{id,name}]}; 10 when in no meeting/live room
  * /engine/chairman      {ws_id | member_id, apply:bool} -> {result, chairman_id}; apply takes the
  *                       free chair (8 when another holds it), !apply releases own chair; all members
- *                       get "chairman". (The chairman password is checked by the app.)
+ *                       get "chairman" and "mode". (The chairman password is checked by the app.)
  * /engine/broadcast     {ws_id | member_id, on:bool} -> {result}; the chairman starts/stops
  *                       speaking to all (chairman broadcast); all members get "mode"; 7 not
  *                       chairman. Releasing the chair (or the chairman leaving) ends it.
@@ -405,7 +406,7 @@ class EngineApi {
         if (m.chairmanId == p.id) {
             m.chairmanId = -1;
             push(m, obj("engine", "chairman", "mt_id", m.id, "chairman_id", -1), null);
-            endBroadcast(m);
+            pushMode(m);
         }
         push(m, obj("engine", "members", "mt_id", m.id, "added", new JsonArray(), "removed", arr(gone),
                 "members", members(m), "chairman_id", m.chairmanId), null);
@@ -448,7 +449,7 @@ class EngineApi {
             return AppApi.result(7);
         }
         push(m, obj("engine", "chairman", "mt_id", m.id, "chairman_id", m.chairmanId), null);
-        endBroadcast(m);
+        pushMode(m);
         return obj("result", 0, "chairman_id", m.chairmanId);
     }
 
@@ -465,15 +466,9 @@ class EngineApi {
         return AppApi.result(0);
     }
 
-    /** A broadcast ends with its chairman. */
-    private void endBroadcast(ConferenceServer.Meeting m) {
-        if (m.broadcast && m.chairmanId == -1) {
-            m.broadcast = false;
-            pushMode(m);
-        }
-    }
-
+    /** The meeting's mode to all members; a broadcast ends with its chairman. */
     private void pushMode(ConferenceServer.Meeting m) {
+        m.broadcast &= m.chairmanId != -1;
         push(m, obj("engine", "mode", "mt_id", m.id, "mode", m.broadcast ? 3 : m.chairmanId != -1 ? 1 : 0), null);
     }
 

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -183,7 +185,7 @@ public class CallTest {
 
         // Delete through the swipe menu, confirmed.
         swipeMenu(book, before, call.getString(R.string.delete));
-        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
         AppHost.run(100);
         assertEquals(before, book.getAdapter().getCount());
@@ -218,7 +220,7 @@ public class CallTest {
         assertEquals(count + 1, records.getAdapter().getCount());
 
         AppHost.click(call, R.id.itc_tab_empty);
-        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(call.getString(R.string.label_empty_confim), shadowOf(confirm).getMessage().toString());
         assertTrue(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
         AppHost.run(100);
@@ -421,11 +423,18 @@ public class CallTest {
         throw new AssertionError("no menu button " + title);
     }
 
-    /** Ends the call from its screen: back, confirm. */
+    /** Ends the call from its screen: back (the first one closes an open panel), confirm. */
     static void hangUp(Activity idle, Activity screen) {
-        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals(screen.getString(R.string.meeting_exit_confirm), shadowOf(confirm).getMessage().toString());
+        android.app.AlertDialog confirm = null;
+        for (int i = 0; i < 2 && confirm == null; i++) {
+            screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            android.app.AlertDialog latest = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            if (latest != null && latest.isShowing() && screen.getString(R.string.meeting_exit_confirm)
+                    .equals(String.valueOf(shadowOf(latest).getMessage()))) {
+                confirm = latest;
+            }
+        }
+        assertNotNull(confirm);
         assertTrue(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
         assertTrue(AppHost.waitFor(() -> ITCConference.getInstance().getTerminalMode() == ITCEnums.TerminalMode.IDLE, 5000));
         toTheTop(idle, screen);

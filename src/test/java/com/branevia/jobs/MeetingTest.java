@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -95,8 +97,66 @@ public class MeetingTest {
         assertTrue(row(members, 1).findViewById(R.id.list_item_memeber_iv_hang).performClick());
         assertTrue(AppHost.waitFor(() -> server.meetingByNumber("8002").getParticipants().size() == 1, 3000));
         assertTrue(AppHost.waitFor(() -> list(vcs).getAdapter().getCount() == 1, 3000));
-        AppHost.click(vcs, R.id.vcs_member_rl_back);
         CallTest.hangUp(main, vcs);
+    }
+
+    @Test
+    public void theChairmanMutesAllLetsAllSpeakBroadcastsAndReleases() throws Exception {
+        ConferenceServer server = AppHost.startServer();
+        ITCActivity main = AppHost.startApp();
+        AppHost.login(main, "alice", "alice123");
+        engine("call", "{\"address\":\"VCS:8002@127.0.0.1\",\"user_id\":1002}");
+        VcsActivity vcs = CallTest.joinByRing(main, "8002");
+        CallTest.later(2);
+        ConferenceServer.Meeting meeting = server.meetingByNumber("8002");
+        ConferenceServer.Participant alice = participant(server, "Alice");
+        ConferenceServer.Participant bob = participant(server, "Bob");
+
+        applyChairman(vcs, "1234");
+        assertEquals(vcs.getString(R.string.chairman_error_password), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, meeting.getChairmanId());
+        applyChairman(vcs, "1357");
+        assertEquals(vcs.getString(R.string.chairman_apply_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(alice.id, meeting.getChairmanId());
+        assertEquals(vcs.getString(R.string.meeting_mode_chairman), text(vcs, R.id.vcs_tv_meeting_mode));
+        // A tap on the video shows the menus, the chairman's bar among them.
+        tap(vcs, 500, 500, 1);
+        assertEquals(View.VISIBLE, vcs.findViewById(R.id.vcs_ll_menu_chairman).getVisibility());
+
+        AppHost.click(vcs, R.id.vcs_btn_silent);
+        assertEquals(vcs.getString(R.string.chairman_silent_sent), ShadowToast.getTextOfLatestToast());
+        assertEquals(vcs.getString(R.string.chairman_speak), text(vcs, R.id.vcs_btn_silent));
+        assertTrue(AppHost.waitFor(() -> !bob.audio && alice.audio, 3000));
+        AppHost.click(vcs, R.id.vcs_btn_silent);
+        assertEquals(vcs.getString(R.string.chairman_speak_sent), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.waitFor(() -> bob.audio, 3000));
+
+        AppHost.click(vcs, R.id.vcs_btn_speech);
+        assertTrue(meeting.isBroadcast());
+        assertTrue(AppHost.waitFor(() -> vcs.getString(R.string.chairman_speech_cancel).equals(text(vcs, R.id.vcs_btn_speech)), 3000));
+        assertEquals(vcs.getString(R.string.meeting_mode_chairman_speech), text(vcs, R.id.vcs_tv_meeting_mode));
+        AppHost.click(vcs, R.id.vcs_btn_speech);
+        assertFalse(meeting.isBroadcast());
+        assertTrue(AppHost.waitFor(() -> vcs.getString(R.string.chairman_speech).equals(text(vcs, R.id.vcs_btn_speech)), 3000));
+
+        AppHost.click(vcs, R.id.conference_menu_tv_more);
+        assertEquals(vcs.getString(R.string.menu_chairman_release), text(vcs, R.id.vcs_more_tv_chairman));
+        AppHost.click(vcs, R.id.vcs_more_tv_chairman);
+        assertEquals(vcs.getString(R.string.chairman_release_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, meeting.getChairmanId());
+        assertTrue(AppHost.waitFor(() -> vcs.getString(R.string.meeting_mode_free).equals(text(vcs, R.id.vcs_tv_meeting_mode)), 3000));
+        CallTest.hangUp(main, vcs);
+    }
+
+    /** Taps (count times in a row) on the video area at x, y. */
+    static void tap(VcsActivity vcs, float x, float y, int count) {
+        View video = vcs.findViewById(R.id.vcs_rl);
+        for (int i = 0; i < count; i++) {
+            long t = SystemClock.uptimeMillis();
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        CallTest.later(1);
     }
 
     /** More, chairman, the password, OK. */
