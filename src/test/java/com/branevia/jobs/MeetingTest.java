@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.branevia.activity.ITCActivity;
 import com.branevia.activity.VcsActivity;
 import com.branevia.api.ITCConference;
 import com.branevia.api.model.ITCWindowLayout;
+import com.branevia.api.model.ITCWindowPosition;
 import com.branevia.conference.phone.R;
 import com.branevia.host.AppHost;
 
@@ -146,6 +148,72 @@ public class MeetingTest {
         assertEquals(-1, meeting.getChairmanId());
         assertTrue(AppHost.waitFor(() -> vcs.getString(R.string.meeting_mode_free).equals(text(vcs, R.id.vcs_tv_meeting_mode)), 3000));
         CallTest.hangUp(main, vcs);
+    }
+
+    @Test
+    public void layoutPagesAndModeAndMediaInformation() throws Exception {
+        ConferenceServer server = AppHost.startServer();
+        ITCActivity main = AppHost.startApp();
+        AppHost.login(main, "alice", "alice123");
+        engine("call", "{\"address\":\"VCS:8002@127.0.0.1\",\"user_id\":1002}");
+        VcsActivity vcs = CallTest.joinByRing(main, "8002");
+        CallTest.later(2);
+        assertEquals(List.of("Alice", "Bob"), shownWindows());
+
+        // A double tap on alice's window shows one window a page: two pages.
+        ITCWindowPosition alice = ITCConference.getInstance().listWindowLayout().get(1).getPosition();
+        tap(vcs, (float) (alice.getMin_x() + alice.getMax_x()) / 2, (float) (alice.getMin_y() + alice.getMax_y()) / 2, 2);
+        assertTrue(AppHost.waitFor(() -> List.of(R.drawable.circle_red, R.drawable.circle_white).equals(pageDots(vcs)), 3000));
+        assertEquals(List.of("Alice"), shownWindows());
+        swipe(vcs, true);
+        assertTrue(AppHost.waitFor(() -> List.of(R.drawable.circle_white, R.drawable.circle_red).equals(pageDots(vcs)), 3000));
+        assertEquals(List.of("Bob"), shownWindows());
+        swipe(vcs, false);
+        assertTrue(AppHost.waitFor(() -> List.of(R.drawable.circle_red, R.drawable.circle_white).equals(pageDots(vcs)), 3000));
+        assertEquals(List.of("Alice"), shownWindows());
+
+        // More, media information: the engine's figures for audio, then for video.
+        AppHost.click(vcs, R.id.conference_menu_tv_more);
+        AppHost.click(vcs, R.id.vcs_more_tv_media_info);
+        assertTrue(AppHost.waitFor(() -> "NA".equals(text(vcs, R.id.media_info_tv_send_framerate)), 3000));
+        assertEquals("0", text(vcs, R.id.media_info_tv_send_packets));
+        AppHost.click(vcs, R.id.media_info_tv_video);
+        assertTrue(AppHost.waitFor(() -> "0 fps".equals(text(vcs, R.id.media_info_tv_send_framerate)), 3000));
+        AppHost.click(vcs, R.id.media_info_rl_back);
+        assertEquals(View.GONE, vcs.findViewById(R.id.vcs_ll_float).getVisibility());
+        CallTest.hangUp(main, vcs);
+    }
+
+    /** The names of the video windows on screen. */
+    static List<String> shownWindows() {
+        List<String> names = new ArrayList<>();
+        for (ITCWindowLayout window : ITCConference.getInstance().listWindowLayout()) {
+            if (window.getRl().getWidth() > 2 && window.getRl().getVisibility() == View.VISIBLE) {
+                names.add(window.getTextView().getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** The page indicator's dots (the current page red). */
+    static List<Integer> pageDots(VcsActivity vcs) {
+        ViewGroup page = vcs.findViewById(R.id.vcs_ll_page);
+        List<Integer> dots = new ArrayList<>();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            dots.add(shadowOf(page.getChildAt(i).getBackground()).getCreatedFromResId());
+        }
+        return dots;
+    }
+
+    /** A swipe on the video area, to the left (next page) or to the right. */
+    static void swipe(VcsActivity vcs, boolean left) {
+        View video = vcs.findViewById(R.id.vcs_rl);
+        long t = SystemClock.uptimeMillis();
+        float from = left ? 800 : 200;
+        float to = left ? 200 : 800;
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 500, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 500, 0));
+        AppHost.run(100);
     }
 
     /** Taps (count times in a row) on the video area at x, y. */
