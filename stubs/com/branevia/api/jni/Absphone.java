@@ -380,11 +380,11 @@ public class Absphone {
     }
 
     /**
-     * The aux channel is part of a call, so it opens only while the engine is in a conference
-     * (a local terminal id is assigned).
+     * The aux channel is part of a call, so it opens only while a call is connected (point to
+     * point or in a conference).
      */
     public int openH239Channel() {
-        if (localTerminalId == -1) {
+        if (callMode == null) {
             return CODE_FAILED;
         }
         h239Open = true;

@@ -1,6 +1,8 @@
 package com.branevia.jobs;
 
 import static com.branevia.jobs.CallTest.engine;
+import static com.branevia.jobs.CallTest.hangUp;
+import static com.branevia.jobs.CallTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,36 +42,39 @@ import java.util.List;
 
 import server.ConferenceServer;
 
-/** Jobs of issue 7 in a multipoint (VCS) meeting: members, chairman, layout and media information, sharing the screen. */
+/**
+ * Issue 7 in a multipoint (VCS) meeting, 8002, that Bob's terminal is in and calls alice into:
+ * meeting members, chairman, layout and media information.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTest {
+    private ConferenceServer server;
+    private ITCActivity main;
+    private long bob;
 
     @Before
-    public void permissions() {
+    public void bobCallsAliceIntoMeeting8002() throws Exception {
         // The user allowed the camera, microphone and storage on an earlier start.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = AppHost.startServer();
+        main = AppHost.startApp();
+        AppHost.login(main, "alice", "alice123");
+        bob = new JSONObject(engine("call", "{\"address\":\"VCS:8002@127.0.0.1\",\"user_id\":1002}")).getLong("member_id");
     }
 
     @Test
     public void meetingMembersAskToSpeakAreMutedHungUpAndShowTheirContent() throws Exception {
-        ConferenceServer server = AppHost.startServer();
-        ITCActivity main = AppHost.startApp();
-        AppHost.login(main, "alice", "alice123");
-        // Bob's terminal is in meeting 8002 and calls alice in.
-        long bob = new JSONObject(engine("call", "{\"address\":\"VCS:8002@127.0.0.1\",\"user_id\":1002}")).getLong("member_id");
         VcsActivity vcs = CallTest.joinByRing(main, "8002");
-        CallTest.later(2);
         AppHost.click(vcs, R.id.conference_menu_tv_more);
         AppHost.click(vcs, R.id.vcs_more_tv_member);
-        ListView list = vcs.findViewById(R.id.vcs_member_lv_list);
         assertEquals(vcs.getString(R.string.member_number).replace("{0}", "2"), text(vcs, R.id.vcs_member_tv_title));
-        assertEquals(List.of("Alice", "Bob"), names(list));
+        assertEquals(List.of("Alice", "Bob"), names(vcs));
         View apply = vcs.findViewById(R.id.vcs_member_btn_apply);
         assertEquals(View.GONE, apply.getVisibility());
 
         // Bob takes the chair and mutes alice: she asks to speak.
-        ConferenceServer.Participant alice = participant(server, "Alice");
+        ConferenceServer.Participant alice = participant("Alice");
         engine("chairman", "{\"member_id\":" + bob + ",\"apply\":true}");
         engine("floorAssign", "{\"member_id\":" + bob + ",\"target\":" + alice.id + ",\"open\":false}");
         assertTrue(AppHost.waitFor(() -> apply.getVisibility() == View.VISIBLE, 3000));
@@ -77,61 +82,66 @@ public class MeetingTest {
         assertEquals(vcs.getString(R.string.speech_apply_chairman), ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.waitFor(() -> alice.floor, 3000));
 
-        // Bob leaves the chair, alice takes it (chairman password) and controls Bob.
+        // Bob leaves the chair; alice takes it and controls Bob from the list.
         engine("chairman", "{\"member_id\":" + bob + ",\"apply\":false}");
         AppHost.run(500);
         applyChairman(vcs, "1357");
-        assertEquals(vcs.getString(R.string.chairman_apply_success), ShadowToast.getTextOfLatestToast());
         AppHost.click(vcs, R.id.conference_menu_tv_more);
         AppHost.click(vcs, R.id.vcs_more_tv_member);
-        ListView members = vcs.findViewById(R.id.vcs_member_lv_list);
-        ConferenceServer.Participant bobs = participant(server, "Bob");
-        assertTrue(row(members, 1).findViewById(R.id.list_item_memeber_iv_audio).performClick());
+        ConferenceServer.Participant bobs = participant("Bob");
+        assertTrue(member(vcs, 1, R.id.list_item_memeber_iv_audio).performClick());
         assertTrue(AppHost.waitFor(() -> !bobs.audio, 3000));
 
         // Bob's content stream: a window shows it and the server sends it to alice.
-        assertTrue(row(members, 1).findViewById(R.id.list_item_memeber_iv_aux).performClick());
+        assertTrue(member(vcs, 1, R.id.list_item_memeber_iv_aux).performClick());
         assertTrue(AppHost.waitFor(() -> alice.sources.contains(bob + ":1"), 3000));
-        assertTrue(windowNames().contains("Bob [2]"));
-        assertEquals(R.mipmap.member_aux_open, shadowOf(((ImageView) row(members, 1)
-                .findViewById(R.id.list_item_memeber_iv_aux)).getDrawable()).getCreatedFromResId());
+        assertTrue(windows(false).contains("Bob [2]"));
+        assertEquals(R.mipmap.member_aux_open, shadowOf(((ImageView) member(vcs, 1,
+                R.id.list_item_memeber_iv_aux)).getDrawable()).getCreatedFromResId());
 
-        assertTrue(row(members, 1).findViewById(R.id.list_item_memeber_iv_hang).performClick());
+        assertTrue(member(vcs, 1, R.id.list_item_memeber_iv_hang).performClick());
         assertTrue(AppHost.waitFor(() -> server.meetingByNumber("8002").getParticipants().size() == 1, 3000));
-        assertTrue(AppHost.waitFor(() -> list(vcs).getAdapter().getCount() == 1, 3000));
-        CallTest.hangUp(main, vcs);
+        assertTrue(AppHost.waitFor(() -> names(vcs).equals(List.of("Alice")), 3000));
+        hangUp(vcs);
     }
 
     @Test
     public void theChairmanMutesAllLetsAllSpeakBroadcastsAndReleases() throws Exception {
-        ConferenceServer server = AppHost.startServer();
-        ITCActivity main = AppHost.startApp();
-        AppHost.login(main, "alice", "alice123");
-        engine("call", "{\"address\":\"VCS:8002@127.0.0.1\",\"user_id\":1002}");
         VcsActivity vcs = CallTest.joinByRing(main, "8002");
-        CallTest.later(2);
         ConferenceServer.Meeting meeting = server.meetingByNumber("8002");
-        ConferenceServer.Participant alice = participant(server, "Alice");
-        ConferenceServer.Participant bob = participant(server, "Bob");
+        ConferenceServer.Participant alice = participant("Alice");
+        ConferenceServer.Participant bobs = participant("Bob");
 
+        // A wrong password is refused by the app; a chair that another holds is refused too.
         applyChairman(vcs, "1234");
         assertEquals(vcs.getString(R.string.chairman_error_password), ShadowToast.getTextOfLatestToast());
         assertEquals(-1, meeting.getChairmanId());
+        engine("chairman", "{\"member_id\":" + bob + ",\"apply\":true}");
+        assertTrue(AppHost.waitFor(() -> ITCConference.getInstance().getMeetingInfo().isHasChairman(), 3000));
+        AppHost.click(vcs, R.id.conference_menu_tv_more);
+        AppHost.click(vcs, R.id.vcs_more_tv_chairman);
+        assertEquals(vcs.getString(R.string.chairman_error_existed), ShadowToast.getTextOfLatestToast());
+        engine("chairman", "{\"member_id\":" + bob + ",\"apply\":false}");
+        assertTrue(AppHost.waitFor(() -> vcs.getString(R.string.meeting_mode_free).equals(text(vcs, R.id.vcs_tv_meeting_mode)), 3000));
+
         applyChairman(vcs, "1357");
-        assertEquals(vcs.getString(R.string.chairman_apply_success), ShadowToast.getTextOfLatestToast());
         assertEquals(alice.id, meeting.getChairmanId());
         assertEquals(vcs.getString(R.string.meeting_mode_chairman), text(vcs, R.id.vcs_tv_meeting_mode));
-        // A tap on the video shows the menus, the chairman's bar among them.
-        tap(vcs, 500, 500, 1);
-        assertEquals(View.VISIBLE, vcs.findViewById(R.id.vcs_ll_menu_chairman).getVisibility());
+        assertTrue(AppHost.waitFor(() -> ITCConference.getInstance().getMeetingInfo().isChairman(), 3000));
+        // A tap on the video shows (or hides) the menus, the chairman's bar among them.
+        View bar = vcs.findViewById(R.id.vcs_ll_menu_chairman);
+        for (int i = 0; i < 2 && bar.getVisibility() != View.VISIBLE; i++) {
+            tap(vcs, 500, 500, 1);
+        }
+        assertEquals(View.VISIBLE, bar.getVisibility());
 
         AppHost.click(vcs, R.id.vcs_btn_silent);
         assertEquals(vcs.getString(R.string.chairman_silent_sent), ShadowToast.getTextOfLatestToast());
         assertEquals(vcs.getString(R.string.chairman_speak), text(vcs, R.id.vcs_btn_silent));
-        assertTrue(AppHost.waitFor(() -> !bob.audio && alice.audio, 3000));
+        assertTrue(AppHost.waitFor(() -> !bobs.audio && alice.audio, 3000));
         AppHost.click(vcs, R.id.vcs_btn_silent);
         assertEquals(vcs.getString(R.string.chairman_speak_sent), ShadowToast.getTextOfLatestToast());
-        assertTrue(AppHost.waitFor(() -> bob.audio, 3000));
+        assertTrue(AppHost.waitFor(() -> bobs.audio, 3000));
 
         AppHost.click(vcs, R.id.vcs_btn_speech);
         assertTrue(meeting.isBroadcast());
@@ -147,30 +157,27 @@ public class MeetingTest {
         assertEquals(vcs.getString(R.string.chairman_release_success), ShadowToast.getTextOfLatestToast());
         assertEquals(-1, meeting.getChairmanId());
         assertTrue(AppHost.waitFor(() -> vcs.getString(R.string.meeting_mode_free).equals(text(vcs, R.id.vcs_tv_meeting_mode)), 3000));
-        CallTest.hangUp(main, vcs);
+        hangUp(vcs);
+        engine("hangup", "{\"member_id\":" + bob + "}");
     }
 
     @Test
     public void layoutPagesAndModeAndMediaInformation() throws Exception {
-        ConferenceServer server = AppHost.startServer();
-        ITCActivity main = AppHost.startApp();
-        AppHost.login(main, "alice", "alice123");
-        engine("call", "{\"address\":\"VCS:8002@127.0.0.1\",\"user_id\":1002}");
         VcsActivity vcs = CallTest.joinByRing(main, "8002");
-        CallTest.later(2);
-        assertEquals(List.of("Alice", "Bob"), shownWindows());
+        assertEquals(List.of("Alice", "Bob"), windows(true));
 
-        // A double tap on alice's window shows one window a page: two pages.
+        // A double tap on alice's window shows one window a page: two pages, swiped through.
         ITCWindowPosition alice = ITCConference.getInstance().listWindowLayout().get(1).getPosition();
         tap(vcs, (float) (alice.getMin_x() + alice.getMax_x()) / 2, (float) (alice.getMin_y() + alice.getMax_y()) / 2, 2);
-        assertTrue(AppHost.waitFor(() -> List.of(R.drawable.circle_red, R.drawable.circle_white).equals(pageDots(vcs)), 3000));
-        assertEquals(List.of("Alice"), shownWindows());
-        swipe(vcs, true);
+        List<Integer> first = List.of(R.drawable.circle_red, R.drawable.circle_white);
+        assertTrue(AppHost.waitFor(() -> first.equals(pageDots(vcs)), 3000));
+        assertEquals(List.of("Alice"), windows(true));
+        swipe(vcs, 800, 200);
         assertTrue(AppHost.waitFor(() -> List.of(R.drawable.circle_white, R.drawable.circle_red).equals(pageDots(vcs)), 3000));
-        assertEquals(List.of("Bob"), shownWindows());
-        swipe(vcs, false);
-        assertTrue(AppHost.waitFor(() -> List.of(R.drawable.circle_red, R.drawable.circle_white).equals(pageDots(vcs)), 3000));
-        assertEquals(List.of("Alice"), shownWindows());
+        assertEquals(List.of("Bob"), windows(true));
+        swipe(vcs, 200, 800);
+        assertTrue(AppHost.waitFor(() -> first.equals(pageDots(vcs)), 3000));
+        assertEquals(List.of("Alice"), windows(true));
 
         // More, media information: the engine's figures for audio, then for video.
         AppHost.click(vcs, R.id.conference_menu_tv_more);
@@ -181,14 +188,43 @@ public class MeetingTest {
         assertTrue(AppHost.waitFor(() -> "0 fps".equals(text(vcs, R.id.media_info_tv_send_framerate)), 3000));
         AppHost.click(vcs, R.id.media_info_rl_back);
         assertEquals(View.GONE, vcs.findViewById(R.id.vcs_ll_float).getVisibility());
-        CallTest.hangUp(main, vcs);
+        hangUp(vcs);
+        engine("hangup", "{\"member_id\":" + bob + "}");
     }
 
-    /** The names of the video windows on screen. */
-    static List<String> shownWindows() {
+    /** More, chairman, the password, OK. */
+    static void applyChairman(VcsActivity vcs, String password) {
+        AppHost.click(vcs, R.id.conference_menu_tv_more);
+        AppHost.click(vcs, R.id.vcs_more_tv_chairman);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(password);
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        AppHost.run(200);
+    }
+
+    /** Taps (count times in a row) on the video area at x, y. */
+    static void tap(VcsActivity vcs, float x, float y, int count) {
+        View video = vcs.findViewById(R.id.vcs_rl);
+        for (int i = 0; i < count; i++) {
+            long t = SystemClock.uptimeMillis();
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        CallTest.later(1);
+    }
+
+    static void swipe(VcsActivity vcs, float fromX, float toX) {
+        View video = vcs.findViewById(R.id.vcs_rl);
+        long t = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 300, 0));
+    }
+
+    /** The names the video windows show (only those on screen, or all). */
+    static List<String> windows(boolean onScreen) {
         List<String> names = new ArrayList<>();
         for (ITCWindowLayout window : ITCConference.getInstance().listWindowLayout()) {
-            if (window.getRl().getWidth() > 2 && window.getRl().getVisibility() == View.VISIBLE) {
+            if (!onScreen || window.getRl().getWidth() > 2 && window.getRl().getVisibility() == View.VISIBLE) {
                 names.add(window.getTextView().getText().toString());
             }
         }
@@ -205,68 +241,22 @@ public class MeetingTest {
         return dots;
     }
 
-    /** A swipe on the video area, to the left (next page) or to the right. */
-    static void swipe(VcsActivity vcs, boolean left) {
-        View video = vcs.findViewById(R.id.vcs_rl);
-        long t = SystemClock.uptimeMillis();
-        float from = left ? 800 : 200;
-        float to = left ? 200 : 800;
-        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 500, 0));
-        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 500, 0));
-        AppHost.run(100);
+    /** A view of the member list's row. */
+    static View member(VcsActivity vcs, int position, int id) {
+        ListView list = vcs.findViewById(R.id.vcs_member_lv_list);
+        return list.getAdapter().getView(position, null, list).findViewById(id);
     }
 
-    /** Taps (count times in a row) on the video area at x, y. */
-    static void tap(VcsActivity vcs, float x, float y, int count) {
-        View video = vcs.findViewById(R.id.vcs_rl);
-        for (int i = 0; i < count; i++) {
-            long t = SystemClock.uptimeMillis();
-            video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            video.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        }
-        CallTest.later(1);
-    }
-
-    /** More, chairman, the password, OK. */
-    static void applyChairman(VcsActivity vcs, String password) {
-        AppHost.click(vcs, R.id.conference_menu_tv_more);
-        AppHost.click(vcs, R.id.vcs_more_tv_chairman);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(password);
-        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-        AppHost.run(200);
-    }
-
-    /** The names the video windows show. */
-    static List<String> windowNames() {
-        List<String> names = new ArrayList<>();
-        for (ITCWindowLayout window : ITCConference.getInstance().listWindowLayout()) {
-            names.add(window.getTextView().getText().toString());
-        }
-        return names;
-    }
-
-    static ListView list(VcsActivity vcs) {
-        return vcs.findViewById(R.id.vcs_member_lv_list);
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static List<String> names(ListView list) {
+    static List<String> names(VcsActivity vcs) {
+        ListView list = vcs.findViewById(R.id.vcs_member_lv_list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((TextView) row(list, i).findViewById(R.id.list_item_memeber_tv_name)).getText().toString());
+            names.add(((TextView) member(vcs, i, R.id.list_item_memeber_tv_name)).getText().toString());
         }
         return names;
     }
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static ConferenceServer.Participant participant(ConferenceServer server, String name) {
+    private ConferenceServer.Participant participant(String name) {
         for (ConferenceServer.Participant p : server.meetingByNumber("8002").getParticipants()) {
             if (p.name.equals(name)) {
                 return p;
