@@ -26,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,6 +70,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,9 +111,9 @@ public class CallTest {
         keys(call, "call");
         assertTrue(AppHost.waitFor(() -> call.getString(R.string.call_active).equals(popupText()), 5000));
         assertTrue(ringing(R.raw.call_active));
-        assertTrue(AppHost.waitFor(() -> shadowOf(call).peekNextStartedActivity() != null, 5000));
+        assertTrue(started(call));
         H323Activity h323 = AppHost.next(call, H323Activity.class);
-        assertEquals(ITCEnums.TerminalMode.H323, ITCConference.getInstance().getTerminalMode());
+        assertEquals(ITCEnums.TerminalMode.H323, mode());
         later(2);
         assertNull(popupText());
         assertFalse(ringing(R.raw.call_active));
@@ -146,7 +149,7 @@ public class CallTest {
             }
             AppHost.run(1000);
             assertNull(shadowOf(call).peekNextStartedActivity());
-            assertEquals(ITCEnums.TerminalMode.IDLE, ITCConference.getInstance().getTerminalMode());
+            assertEquals(ITCEnums.TerminalMode.IDLE, mode());
             assertTrue(server.meetingByNumber("8001").getParticipants().isEmpty());
         }
     }
@@ -187,7 +190,7 @@ public class CallTest {
 
         swipeMenu(book, before, call.getString(R.string.edit));
         HomeAddressAddActivity edit = AppHost.next(call, HomeAddressAddActivity.class);
-        assertEquals("Room A", ((EditText) edit.findViewById(R.id.address_add_name)).getText().toString());
+        assertEquals("Room A", text(edit, R.id.address_add_name));
         AppHost.type(edit, R.id.address_add_name, "Room B");
         AppHost.click(edit, R.id.address_add_btn_save);
         assertTrue(AppHost.waitFor(edit::isFinishing, 1000));
@@ -197,10 +200,10 @@ public class CallTest {
         // A tap calls it: its IP while no gatekeeper is registered, else its E.164 number.
         for (String expected : new String[] {"127.0.0.1", "8001"}) {
             row(book, before).performClick();
-            assertTrue(AppHost.waitFor(() -> shadowOf(call).peekNextStartedActivity() != null, 5000));
+            assertTrue(started(call));
             H323Activity h323 = AppHost.next(call, H323Activity.class);
             assertEquals(h323.getString(R.string.meeting_share_number).replace("{0}", expected),
-                    ((TextView) h323.findViewById(R.id.conference_menu_title)).getText().toString());
+                    text(h323, R.id.conference_menu_title));
             hangUp(h323);
             ITCGkParams gk = new ITCGkParams();
             gk.setEnable(true);
@@ -223,7 +226,7 @@ public class CallTest {
         for (String address : new String[] {"127.0.0.1", "127.0.0.2"}) {
             AppHost.type(call, R.id.call_dail_et_number, address);
             keys(call, "call");
-            assertTrue(AppHost.waitFor(() -> shadowOf(call).peekNextStartedActivity() != null, 5000));
+            assertTrue(started(call));
             hangUp(AppHost.next(call, H323Activity.class));
             AppHost.run(1000);
             assertEquals(address, recordName(records, 0));
@@ -234,10 +237,10 @@ public class CallTest {
         row(records, 1).performClick();
         assertEquals(View.GONE, call.findViewById(R.id.home_call_keyboard).getVisibility());
         row(records, 1).performClick();
-        assertTrue(AppHost.waitFor(() -> shadowOf(call).peekNextStartedActivity() != null, 5000));
+        assertTrue(started(call));
         H323Activity again = AppHost.next(call, H323Activity.class);
         assertEquals(again.getString(R.string.meeting_share_number).replace("{0}", "127.0.0.1"),
-                ((TextView) again.findViewById(R.id.conference_menu_title)).getText().toString());
+                text(again, R.id.conference_menu_title));
         hangUp(again);
         assertEquals("127.0.0.1", recordName(records, 0));
 
@@ -263,15 +266,9 @@ public class CallTest {
             msg.setObj1(record);
             MsgQueue.getInstance().addMsgQueue(msg);
         }
-        assertTrue(AppHost.waitFor(() -> "10.0.0.30".equals(first().getName()), 10000));
-        List<ITCCallRecord> kept = ITCConference.getInstance().listRecords();
-        assertEquals(20, kept.size());
-        assertEquals("10.0.0.11", kept.get(19).getName());
-    }
-
-    private static ITCCallRecord first() {
-        List<ITCCallRecord> records = ITCConference.getInstance().listRecords();
-        return records.isEmpty() ? new ITCCallRecord() : records.get(0);
+        assertTrue(AppHost.waitFor(() -> ITCConference.getInstance().listRecords().size() == 20
+                && "10.0.0.30".equals(ITCConference.getInstance().listRecords().get(0).getName()), 10000));
+        assertEquals("10.0.0.11", ITCConference.getInstance().listRecords().get(19).getName());
     }
 
     @Test
@@ -305,13 +302,13 @@ public class CallTest {
         assertTrue(popup(R.id.dialog_on_calling_btn_1).performClick());
         assertFalse(ringing(R.raw.call_answer));
         assertEquals(main.getString(R.string.call_join), popupText());
-        assertTrue(AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
+        assertTrue(started(main));
         hangUp(AppHost.next(main, H323Activity.class));
 
         // In auto-answer mode the call is answered at once.
         answerMode(ITCEnums.AnswerMode.AUTO);
         engine("ring", ring);
-        assertTrue(AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
+        assertTrue(started(main));
         assertNull(popupText());
         hangUp(AppHost.next(main, H323Activity.class));
         answerMode(ITCEnums.AnswerMode.MANUAL);
@@ -334,7 +331,7 @@ public class CallTest {
         controls(h323);
         AppHost.click(h323, R.id.conference_menu_tv_hang_up);
         assertEquals(h323.getString(R.string.meeting_exit_ing), popupText());
-        assertTrue(AppHost.waitFor(() -> ITCConference.getInstance().getTerminalMode() == ITCEnums.TerminalMode.IDLE, 5000));
+        assertTrue(AppHost.waitFor(() -> mode() == ITCEnums.TerminalMode.IDLE, 5000));
         toTheTop(h323);
         assertTrue(AppHost.waitFor(h323::isFinishing, 5000));
 
@@ -356,7 +353,7 @@ public class CallTest {
         for (int key : new int[] {R.id.keyboard_tv_1, R.id.keyboard_tv_2, R.id.keyboard_tv_12}) {
             AppHost.click(h323, key);
         }
-        assertEquals("12#", ((EditText) h323.findViewById(R.id.keyboard_et_cmd)).getText().toString());
+        assertEquals("12#", text(h323, R.id.keyboard_et_cmd));
         assertTrue(AppHost.waitFor(() -> "12#".equals(me.dtmf), 3000));
         AppHost.click(h323, R.id.keyboard_rl_back);
         assertEquals(View.GONE, h323.findViewById(R.id.h323_ll_float).getVisibility());
@@ -460,7 +457,7 @@ public class CallTest {
         HomeCallActivity call = AppHost.next(main, HomeCallActivity.class);
         AppHost.type(call, R.id.call_dail_et_number, address);
         keys(call, "call");
-        assertTrue(AppHost.waitFor(() -> shadowOf(call).peekNextStartedActivity() != null, 5000));
+        assertTrue(started(call));
         H323Activity h323 = AppHost.next(call, H323Activity.class);
         later(2);
         return h323;
@@ -471,7 +468,7 @@ public class CallTest {
         engine("ring", "{\"user_id\":1001,\"name\":\"Bob\",\"address\":\"VCS:" + number + "@127.0.0.1\"}");
         assertTrue(AppHost.waitFor(() -> popup(R.id.dialog_on_calling_btn_1) != null, 5000));
         assertTrue(popup(R.id.dialog_on_calling_btn_1).performClick());
-        assertTrue(AppHost.waitFor(() -> shadowOf(idle).peekNextStartedActivity() != null, 5000));
+        assertTrue(started(idle));
         VcsActivity vcs = AppHost.next(idle, VcsActivity.class);
         assertTrue(AppHost.waitFor(() -> !ITCConference.getInstance().listMembers().isEmpty(), 5000));
         later(2);
@@ -491,7 +488,7 @@ public class CallTest {
         }
         assertNotNull(exit);
         assertTrue(exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-        assertTrue(AppHost.waitFor(() -> ITCConference.getInstance().getTerminalMode() == ITCEnums.TerminalMode.IDLE, 5000));
+        assertTrue(AppHost.waitFor(() -> mode() == ITCEnums.TerminalMode.IDLE, 5000));
         toTheTop(screen);
         assertTrue(AppHost.waitFor(screen::isFinishing, 5000));
     }
@@ -501,7 +498,7 @@ public class CallTest {
      * intent to it.
      */
     static void toTheTop(Activity running) {
-        assertTrue(AppHost.waitFor(() -> shadowOf(running).peekNextStartedActivity() != null, 5000));
+        assertTrue(started(running));
         Intent intent = shadowOf(running).getNextStartedActivity();
         assertEquals(running.getClass().getName(), intent.getComponent().getClassName());
         ReflectionHelpers.callInstanceMethod(running, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
@@ -515,10 +512,19 @@ public class CallTest {
         return String.valueOf(shadowOf(dialog).getMessage());
     }
 
-    /** The given seconds pass on the main thread's clock (the calling popup stops 2 s after the call screen opens). */
+    /** Seconds pass on the main thread's clock (the calling popup stops 2 s after the call opens). */
     static void later(int seconds) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static ITCEnums.TerminalMode mode() {
+        return ITCConference.getInstance().getTerminalMode();
+    }
+
+    /** Whether the app started a screen (within 5 s). */
+    static boolean started(Activity any) {
+        return AppHost.waitFor(() -> shadowOf(any).peekNextStartedActivity() != null, 5000);
     }
 
     static void keys(Activity activity, String... keys) {
@@ -546,8 +552,7 @@ public class CallTest {
 
     /** A request to the stand-in server's engine API, as another terminal would make it. */
     static String engine(String op, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                new java.net.URL("http://127.0.0.1:18080/engine/" + op).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/engine/" + op).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.getOutputStream().write(json.getBytes("UTF-8"));
@@ -556,8 +561,8 @@ public class CallTest {
 
     /** The view with the id in a window on screen (popups, the floating button), or null. */
     static View popup(int id) {
-        Object global = ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance");
-        for (View root : ReflectionHelpers.<List<View>>getField(global, "mViews")) {
+        Object windows = ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance");
+        for (View root : ReflectionHelpers.<List<View>>getField(windows, "mViews")) {
             View view = root.findViewById(id);
             if (view != null && root.isShown()) {
                 return view;

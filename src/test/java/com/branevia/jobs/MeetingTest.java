@@ -122,7 +122,7 @@ public class MeetingTest {
         AppHost.click(vcs, R.id.vcs_more_tv_chairman);
         assertEquals(vcs.getString(R.string.chairman_error_existed), ShadowToast.getTextOfLatestToast());
         engine("chairman", "{\"member_id\":" + bob + ",\"apply\":false}");
-        assertTrue(AppHost.waitFor(() -> vcs.getString(R.string.meeting_mode_free).equals(text(vcs, R.id.vcs_tv_meeting_mode)), 3000));
+        assertTrue(shows(vcs, R.id.vcs_tv_meeting_mode, R.string.meeting_mode_free));
 
         applyChairman(vcs, "1357");
         assertEquals(alice.id, meeting.getChairmanId());
@@ -145,18 +145,18 @@ public class MeetingTest {
 
         AppHost.click(vcs, R.id.vcs_btn_speech);
         assertTrue(meeting.isBroadcast());
-        assertTrue(AppHost.waitFor(() -> vcs.getString(R.string.chairman_speech_cancel).equals(text(vcs, R.id.vcs_btn_speech)), 3000));
+        assertTrue(shows(vcs, R.id.vcs_btn_speech, R.string.chairman_speech_cancel));
         assertEquals(vcs.getString(R.string.meeting_mode_chairman_speech), text(vcs, R.id.vcs_tv_meeting_mode));
         AppHost.click(vcs, R.id.vcs_btn_speech);
         assertFalse(meeting.isBroadcast());
-        assertTrue(AppHost.waitFor(() -> vcs.getString(R.string.chairman_speech).equals(text(vcs, R.id.vcs_btn_speech)), 3000));
+        assertTrue(shows(vcs, R.id.vcs_btn_speech, R.string.chairman_speech));
 
         AppHost.click(vcs, R.id.conference_menu_tv_more);
         assertEquals(vcs.getString(R.string.menu_chairman_release), text(vcs, R.id.vcs_more_tv_chairman));
         AppHost.click(vcs, R.id.vcs_more_tv_chairman);
         assertEquals(vcs.getString(R.string.chairman_release_success), ShadowToast.getTextOfLatestToast());
         assertEquals(-1, meeting.getChairmanId());
-        assertTrue(AppHost.waitFor(() -> vcs.getString(R.string.meeting_mode_free).equals(text(vcs, R.id.vcs_tv_meeting_mode)), 3000));
+        assertTrue(shows(vcs, R.id.vcs_tv_meeting_mode, R.string.meeting_mode_free));
         hangUp(vcs);
         engine("hangup", "{\"member_id\":" + bob + "}");
     }
@@ -190,6 +190,11 @@ public class MeetingTest {
         assertEquals(View.GONE, vcs.findViewById(R.id.vcs_ll_float).getVisibility());
         hangUp(vcs);
         engine("hangup", "{\"member_id\":" + bob + "}");
+    }
+
+    /** Whether the view shows the string (within 3 s). */
+    static boolean shows(VcsActivity vcs, int viewId, int stringId) {
+        return AppHost.waitFor(() -> vcs.getString(stringId).equals(text(vcs, viewId)), 3000);
     }
 
     /** More, chairman, the password, OK. */
