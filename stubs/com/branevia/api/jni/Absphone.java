@@ -381,11 +381,11 @@ public class Absphone {
     }
 
     /**
-     * The aux channel is part of a call, so it opens only while the engine is in a conference
-     * (a local terminal id is assigned).
+     * The aux channel is part of a call, so it opens only while a call is connected (point to
+     * point or in a conference).
      */
     public int openH239Channel() {
-        if (localTerminalId == -1) {
+        if (callMode == null) {
             return CODE_FAILED;
         }
         h239Open = true;
@@ -494,6 +494,8 @@ public class Absphone {
     private String ringName;
     private String ringAddress;
     private boolean viewingLive;
+    // A hang-up asked for while a call is still being set up (it runs after the dial).
+    private volatile boolean clearing;
 
     /**
      * Connects in the background, as the engine does: the connection opens a moment later and the
@@ -628,6 +630,11 @@ public class Absphone {
                     msg = msg(ITCJniMessage.JNI_ACCEPT_APPLY_SPEECH, 0, null, null);
                     msg.setlData1(m.optLong("member_id"));
                     post(msg);
+                }
+                break;
+            case "mode":
+                if (vcs) {
+                    post(msg(ITCJniMessage.JNI_UPDATE_MEETING_MODE, m.optInt("mode"), null, null));
                 }
                 break;
             case "disconnected":
@@ -919,6 +926,10 @@ public class Absphone {
         callName = answer.optString("name");
         callMtId = answer.optString("mt_id");
         callMemberId = answer.optLong("member_id", -1);
+        if (clearing) {
+            // Hung up while the server set the call up: the pending hang-up leaves the meeting.
+            return;
+        }
         localTerminalId = callMemberId;
         chairmanId = answer.optLong("chairman_id", -1);
         if ("H323".equals(answer.optString("protocol"))) {
@@ -958,11 +969,12 @@ public class Absphone {
     }
 
     /**
-     * Ends the call as message 7 (reason, 0 = hung up here) and, if there was one, its record 26.
+     * Ends the call as message 7 (reason, 0 = hung up here), after its record 26 if there was
+     * one: the idle screen reads the records back when the call screen closes on message 7.
      */
     private void end(int reason) {
-        post(msg(ITCJniMessage.JNI_CONNECTION_CANCEL, reason, null, null));
         if (callAddress == null) {
+            post(msg(ITCJniMessage.JNI_CONNECTION_CANCEL, reason, null, null));
             return;
         }
         ITCCallRecord record = new ITCCallRecord();
@@ -973,6 +985,7 @@ public class Absphone {
         record.setDuration(callMode == null ? 0 : (int) ((System.currentTimeMillis() - callConnected) / 1000));
         record.setResult((callMode == null ? ITCEnums.ResultCode.FAILED : ITCEnums.ResultCode.SUCCESS).ordinal());
         post(msg(ITCJniMessage.JNI_ADD_CALL_RECORD, 0, null, record));
+        post(msg(ITCJniMessage.JNI_CONNECTION_CANCEL, reason, null, null));
         callAddress = null;
         callMode = null;
         callMtId = null;
@@ -1013,13 +1026,16 @@ public class Absphone {
     }
 
     /**
-     * Hangs up (leaving the server's meeting) or cancels; reported as message 7 with reason 0.
+     * Hangs up (leaving the server's meeting) or cancels, also a call the server is still
+     * setting up (it is then not reported connected); reported as message 7 with reason 0.
      */
     public void clearCall() {
+        clearing = true;
         network.execute(this::hangUp);
     }
 
     private synchronized void hangUp() {
+        clearing = false;
         ringName = null;
         ringAddress = null;
         if (callMtId != null) {
@@ -1035,8 +1051,15 @@ public class Absphone {
         return CODE_FAILED;
     }
 
+    /**
+     * In a server's meeting the keys go to it (/engine/dtmf); a point-to-point call has no peer.
+     */
     public void sendDtmfCmd(String cmd) {
-        sendConferenceCommand();
+        network.execute(() -> {
+            if (callMtId != null) {
+                request("dtmf", "keys", cmd);
+            }
+        });
     }
 
     /**
@@ -1075,12 +1098,12 @@ public class Absphone {
         return sendConferenceCommand();
     }
 
-    public int startChairmanBroadcast() {
-        return sendConferenceCommand();
+    public synchronized int startChairmanBroadcast() {
+        return code(request("broadcast", "on", true));
     }
 
-    public int stopChairmanBroadcast() {
-        return sendConferenceCommand();
+    public synchronized int stopChairmanBroadcast() {
+        return code(request("broadcast", "on", false));
     }
 
     public void sendChairmanSyncCmd(int layout, int totalWindow, String[] names, int[] memberIds, int[] types) {
@@ -1114,8 +1137,11 @@ public class Absphone {
         return sendConferenceCommand();
     }
 
+    /**
+     * Starts or stops receiving a member's stream (0 main, 1 aux) in the server's meeting.
+     */
     public void requestVideoSource(long memberId, int streamType, boolean open) {
-        sendConferenceCommand();
+        network.execute(() -> request("source", "target", memberId, "stream", streamType, "open", open));
     }
 
     public void requestKeyframe(int streamId) {
