@@ -130,6 +130,19 @@ public final class AppHost {
         return controller.get();
     }
 
+    /** Android hands a new intent to the single-task activity that is already running. */
+    public static void newIntent(Activity running, Intent intent) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(running, intent);
+    }
+
+    /** Waits until the activity asks to start the given screen. */
+    public static boolean started(Activity from, Class<?> type, long ms) {
+        return waitFor(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName());
+        }, ms);
+    }
+
     /** A finished activity goes away and the one below it comes back, as Android does. */
     private static void returnFromFinished() {
         boolean popped = false;

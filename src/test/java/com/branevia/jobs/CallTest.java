@@ -501,7 +501,7 @@ public class CallTest {
         assertTrue(started(running));
         Intent intent = shadowOf(running).getNextStartedActivity();
         assertEquals(running.getClass().getName(), intent.getComponent().getClassName());
-        ReflectionHelpers.callInstanceMethod(running, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+        AppHost.newIntent(running, intent);
     }
 
     /** OK on the confirmation shown; its message. */

@@ -51,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,8 +80,7 @@ public class FieldReportTest {
     /** The tests of this class share the device's storage; each starts with no field reports. */
     @Before
     public void noReports() {
-        // The app's paths were fixed by the first test of this JVM; the device's storage stays put.
-        ShadowEnvironment.setExternalStorageDirectory(new File(ITCConstants.Path.PATH_BASE).getParentFile().toPath());
+        AppHost.sameExternalStorage();
         deleteTree(new File(ITCConstants.Path.PATH_GRID));
     }
 

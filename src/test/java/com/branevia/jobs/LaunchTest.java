@@ -1,5 +1,7 @@
 package com.branevia.jobs;
 
+import static com.branevia.host.AppHost.newIntent;
+import static com.branevia.host.AppHost.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +31,6 @@ import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.vivo.push.PushClient;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -153,7 +154,7 @@ public class LaunchTest {
         shadowOf(main).clearNextStartedActivities();
 
         // The app already runs: its main screen gets the launch as a new intent.
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(entry, message);
+        newIntent(entry, message);
         newIntent(main, shadowOf(entry).getNextStartedActivity());
         assertTrue(started(main, H323Activity.class, 15000));
         assertEquals(1, server.meeting("101").getParticipants().size());
@@ -192,19 +193,6 @@ public class LaunchTest {
     /** The config link the manifest lets open the main screen. */
     private static Intent link(String query) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("branevia://conference?" + query));
-    }
-
-    /** The main screen (singleTask) is already running: Android hands it the new intent. */
-    private static void newIntent(Activity activity, Intent intent) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, intent);
-    }
-
-    /** Waits until the activity asks to start the given screen. */
-    private static boolean started(Activity from, Class<?> type, long ms) {
-        return AppHost.waitFor(() -> {
-            Intent next = shadowOf(from).peekNextStartedActivity();
-            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName());
-        }, ms);
     }
 
     /** The user answers the permission request the activity made. */

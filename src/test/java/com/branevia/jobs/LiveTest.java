@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -232,7 +231,7 @@ public class LiveTest {
     /** Android hands the intent to the activity already running (single task) as a new intent. */
     private static void deliver(Intent intent, Activity running) {
         assertEquals(running.getClass().getName(), intent.getComponent().getClassName());
-        ReflectionHelpers.callInstanceMethod(running, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+        AppHost.newIntent(running, intent);
     }
 
     /** Types into the password question the app shows and confirms. */

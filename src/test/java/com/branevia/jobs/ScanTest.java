@@ -1,5 +1,6 @@
 package com.branevia.jobs;
 
+import static com.branevia.host.AppHost.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -159,14 +160,6 @@ public class ScanTest {
     }
 
     private static final int SIZE = 320;
-
-    /** Waits until the activity asks to start the given screen. */
-    private static boolean started(Activity from, Class<?> type, long ms) {
-        return AppHost.waitFor(() -> {
-            Intent next = shadowOf(from).peekNextStartedActivity();
-            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName());
-        }, ms);
-    }
 
     /** An NV21 camera frame of SIZE×SIZE showing the given image. */
     private static byte[] frame(BufferedImage image) {
