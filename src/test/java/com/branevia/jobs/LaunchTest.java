@@ -113,8 +113,8 @@ public class LaunchTest {
 
         // The account it gave logs in once the terminal is idle again.
         conference.stopCall();
-        assertTrue(AppHost.waitFor(() -> conference.getVcsUser() != null, 30000));
-        assertEquals("carol", conference.getVcsUser().getAccount());
+        assertTrue(AppHost.waitFor(() -> conference.getVcsUser() != null
+                && "carol".equals(conference.getVcsUser().getAccount()), 30000));
     }
 
     @Test
