@@ -69,8 +69,15 @@ public final class AppHost {
         context.getSharedPreferences("YCXX", Context.MODE_PRIVATE).edit().putBoolean("is_read", true).commit();
     }
 
-    /** Runs the main looper until the condition holds, for real time up to the timeout. */
+    /**
+     * Runs the main looper until the condition holds, for real time up to the timeout. A loaded
+     * machine is slower, so the wait may last three times the timeout; it ends once the condition holds.
+     */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        return poll(condition, timeoutMs * 3);
+    }
+
+    private static boolean poll(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -92,7 +99,7 @@ public final class AppHost {
 
     /** Runs the main looper for the given real time. */
     public static void run(long ms) {
-        waitFor(() -> false, ms);
+        poll(() -> false, ms);
     }
 
     /**

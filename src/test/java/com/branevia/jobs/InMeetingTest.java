@@ -126,7 +126,7 @@ public class InMeetingTest {
 
         applyChairman(vcs, "1357");
         assertEquals(alice.id, meeting.getChairmanId());
-        assertEquals(vcs.getString(R.string.meeting_mode_chairman), text(vcs, R.id.vcs_tv_meeting_mode));
+        assertTrue(shows(vcs, R.id.vcs_tv_meeting_mode, R.string.meeting_mode_chairman));
         assertTrue(AppHost.waitFor(() -> ITCConference.getInstance().getMeetingInfo().isChairman(), 3000));
         // A tap on the video shows (or hides) the menus, the chairman's bar among them.
         View bar = vcs.findViewById(R.id.vcs_ll_menu_chairman);
@@ -146,7 +146,7 @@ public class InMeetingTest {
         AppHost.click(vcs, R.id.vcs_btn_speech);
         assertTrue(meeting.isBroadcast());
         assertTrue(shows(vcs, R.id.vcs_btn_speech, R.string.chairman_speech_cancel));
-        assertEquals(vcs.getString(R.string.meeting_mode_chairman_speech), text(vcs, R.id.vcs_tv_meeting_mode));
+        assertTrue(shows(vcs, R.id.vcs_tv_meeting_mode, R.string.meeting_mode_chairman_speech));
         AppHost.click(vcs, R.id.vcs_btn_speech);
         assertFalse(meeting.isBroadcast());
         assertTrue(shows(vcs, R.id.vcs_btn_speech, R.string.chairman_speech));
