@@ -41,9 +41,13 @@ public class AutoLoginTest {
         return AppHost.next(main, SettingsLoginActivity.class);
     }
 
-    /** The app is closed (its connection to the server ends with it) and started again. */
+    /**
+     * The app is closed (its connection to the server ends with it, and a new process has no user
+     * in memory) and started again.
+     */
     private static ITCActivity closeAndStartAgain() {
         Absphone.getInstance().websocketDisconnect();
+        ITCConference.getInstance().setVcsUser(null);
         return AppHost.startAgain();
     }
 

@@ -17,16 +17,12 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,12 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -79,7 +71,6 @@ import server.ConferenceServer;
 /** Jobs 1 and 2 of the data conference: the whiteboard, and what other members do on it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = WhiteboardTest.SurfaceViewWithSurface.class)
 public class WhiteboardTest {
 
     @Test
@@ -351,28 +342,6 @@ public class WhiteboardTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    /**
-     * A device's SurfaceView has a surface once it is shown; Robolectric's has none, and the app's
-     * in-meeting poll reads it for every member's video window.
-     */
-    @Implements(SurfaceView.class)
-    public static class SurfaceViewWithSurface extends ShadowSurfaceView {
-        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-            private final Surface surface = new Surface(new SurfaceTexture(0));
-
-            @Override
-            public Surface getSurface() {
-                return surface;
-            }
-        };
-
-        @Implementation
-        @Override
-        protected SurfaceHolder getHolder() {
-            return holder;
-        }
     }
 
     /**
