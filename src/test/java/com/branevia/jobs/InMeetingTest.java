@@ -84,7 +84,7 @@ public class InMeetingTest {
 
         // Bob leaves the chair; alice takes it and controls Bob from the list.
         engine("chairman", "{\"member_id\":" + bob + ",\"apply\":false}");
-        AppHost.run(500);
+        assertTrue(AppHost.waitFor(() -> !ITCConference.getInstance().getMeetingInfo().isHasChairman(), 3000));
         applyChairman(vcs, "1357");
         AppHost.click(vcs, R.id.conference_menu_tv_more);
         AppHost.click(vcs, R.id.vcs_more_tv_member);
@@ -125,8 +125,8 @@ public class InMeetingTest {
         assertTrue(shows(vcs, R.id.vcs_tv_meeting_mode, R.string.meeting_mode_free));
 
         applyChairman(vcs, "1357");
+        assertTrue(ShadowToast.showedToast(vcs.getString(R.string.chairman_apply_success)));
         assertEquals(alice.id, meeting.getChairmanId());
-        assertTrue(shows(vcs, R.id.vcs_tv_meeting_mode, R.string.meeting_mode_chairman));
         assertTrue(AppHost.waitFor(() -> ITCConference.getInstance().getMeetingInfo().isChairman(), 3000));
         // A tap on the video shows (or hides) the menus, the chairman's bar among them.
         View bar = vcs.findViewById(R.id.vcs_ll_menu_chairman);
