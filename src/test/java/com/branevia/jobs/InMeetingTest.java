@@ -86,6 +86,7 @@ public class InMeetingTest {
         engine("chairman", "{\"member_id\":" + bob + ",\"apply\":false}");
         assertTrue(AppHost.waitFor(() -> !ITCConference.getInstance().getMeetingInfo().isHasChairman(), 3000));
         applyChairman(vcs, "1357");
+        assertTrue(AppHost.waitFor(() -> ITCConference.getInstance().getMeetingInfo().isChairman(), 3000));
         AppHost.click(vcs, R.id.conference_menu_tv_more);
         AppHost.click(vcs, R.id.vcs_more_tv_member);
         ConferenceServer.Participant bobs = participant("Bob");
