@@ -118,10 +118,10 @@ public class MsgQueue implements Runnable, MyHandler.OnMyHandlerListener {
             if (mRunTimes >= 100) {
                 if (SettingsVcsActivityFlag) {
                     POLLING1000();
+                    continue;
                 } else {
                     LogUtil.e(TAG, "kkkkkkkkk");
                 }
-                continue;
             }
             mRunTimes++;
 
