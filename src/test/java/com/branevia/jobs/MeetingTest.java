@@ -133,6 +133,8 @@ public class MeetingTest {
                 .findViewById(R.id.list_item_meeting_btn_details).performClick();
         MeetingDetailsActivity details = AppHost.next(main, MeetingDetailsActivity.class);
         assertEquals("Meeting number: 8002", text(details.getWindow().getDecorView(), R.id.details_tv_number));
+        // The meeting list carries no times: they show empty, not "null".
+        assertEquals("Start: ", text(details.getWindow().getDecorView(), R.id.details_tv_time_start));
         // A running meeting can't be removed.
         assertEquals(View.GONE, details.findViewById(R.id.details_btn_remove).getVisibility());
 
@@ -154,7 +156,9 @@ public class MeetingTest {
         AppHost.click(details, R.id.tab_head_ll_back);
 
         AppHost.click(details, R.id.details_ll_share);
-        assertTrue(chosen(details).getStringExtra(Intent.EXTRA_TEXT).contains("Meeting number: 8002"));
+        String shared = chosen(details).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared.contains("Meeting number: 8002"));
+        assertTrue(shared.endsWith("End: "));
     }
 
     @Test

@@ -2,7 +2,8 @@ package com.branevia.api.model;
 
 /**
  * One entry of the meeting list. The int setters of status and meetingType take enum ordinals.
- * password, liveAddress, startTime and endTime are read but nothing fills them, so they stay null.
+ * password, liveAddress, startTime and endTime are read but nothing fills them: password and
+ * liveAddress stay null, startTime and endTime stay empty.
  */
 public class ITCMeeting {
     private String mt_id;
@@ -15,8 +16,8 @@ public class ITCMeeting {
     private ITCEnums.MeetingType meetingType;
     private String password;
     private String liveAddress;
-    private String startTime;
-    private String endTime;
+    private String startTime = "";
+    private String endTime = "";
 
     public String getMt_id() {
         return mt_id;
