@@ -905,6 +905,11 @@ public class Absphone {
         if (isEmpty(address) || callAddress != null) {
             return;
         }
+        if (address.endsWith(":")) {
+            // Nothing to reach after the prefix ("H323:" with no address): the call fails at once.
+            end(CODE_FAILED);
+            return;
+        }
         ringName = null;
         ringAddress = null;
         boolean vcs = address.startsWith("VCS:");

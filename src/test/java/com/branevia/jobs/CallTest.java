@@ -72,6 +72,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.MessageFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -211,6 +212,18 @@ public class CallTest {
             ITCConference.getInstance().setGkParams(gk);
         }
         ITCConference.getInstance().setGkParams(new ITCGkParams());
+
+        // With only its E.164 number and no gatekeeper there is no address to reach: the call fails.
+        swipeMenu(book, before, call.getString(R.string.edit));
+        HomeAddressAddActivity numberOnly = AppHost.next(call, HomeAddressAddActivity.class);
+        AppHost.type(numberOnly, R.id.address_add_et_ip, "");
+        AppHost.click(numberOnly, R.id.address_add_btn_save);
+        assertTrue(AppHost.waitFor(numberOnly::isFinishing, 1000));
+        AppHost.run(100);
+        row(book, before).performClick();
+        assertTrue(AppHost.toastShown(MessageFormat.format(call.getString(R.string.remote_result_unknown), "10000"), 5000));
+        assertNull(shadowOf(call).peekNextStartedActivity());
+        assertEquals(ITCEnums.TerminalMode.IDLE, mode());
 
         swipeMenu(book, before, call.getString(R.string.delete));
         confirm();
