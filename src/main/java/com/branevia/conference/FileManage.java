@@ -620,9 +620,8 @@ public class FileManage extends BaseManage implements View.OnClickListener,
 
     @Override
 	public ITCEnums.ResultCode onListPictures(List<ITCFile> list) {
-		// Appends without clearing, so each callback adds its entries to those already in
-		// mUploadImgs.
 		ITCTools.writeLog("onListPictures==>"+list.size());
+		mUploadImgs.clear();
 		for(ITCFile itcFile : list){
 			MyFile myFile = new MyFile();
 			myFile.setShowRemove(false);
@@ -635,9 +634,8 @@ public class FileManage extends BaseManage implements View.OnClickListener,
 
     @Override
     public ITCEnums.ResultCode onListMediaOffice(List<ITCFile> list) {
-		// Also appends without clearing mUploadMedia, so each callback adds to the earlier
-		// entries.
 		ITCTools.writeLog("onListMediaOffice==>"+list.size());
+		mUploadMedia.clear();
 		for(ITCFile itcFile : list){
 			MyFile myFile = new MyFile();
 			myFile.setShowRemove(false);

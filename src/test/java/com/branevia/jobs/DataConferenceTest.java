@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.ConferenceServer;
 
@@ -67,6 +69,9 @@ public class DataConferenceTest {
         assertNull(server.meetingByNumber("8001").getPages().get(0).image); // not the whiteboard's background
         assertEquals(1, count(vcs, R.id.file_upload_mgv_picture));
         assertTrue(vcs.findViewById(R.id.file_upload_mgv_picture).isShown());
+        // Each visit lists the pictures anew, not once more.
+        revisit(vcs, R.id.file_ll_tabbar_picture, R.id.file_upload_mgv_picture);
+        assertEquals(1, count(vcs, R.id.file_upload_mgv_picture));
 
         // Download with progress into the download folder, then open it from the downloaded list.
         AppHost.click(vcs, R.id.file_ll_tabbar_sharing);
@@ -95,6 +100,9 @@ public class DataConferenceTest {
         AppHost.click(vcs, R.id.file_upload_tv_media);
         assertTrue(AppHost.waitFor(() -> rowNamed(vcs, R.id.file_upload_lv_list, "VID_1.mp4") != null, 5000));
         assertTrue(vcs.findViewById(R.id.file_upload_lv_list).isShown());
+        int media = count(vcs, R.id.file_upload_lv_list);
+        revisit(vcs, R.id.file_ll_tabbar_media, R.id.file_upload_lv_list);
+        assertEquals(media, count(vcs, R.id.file_upload_lv_list));
 
         AppHost.click(vcs, R.id.file_ll_tabbar_sharing);
         assertTrue(AppHost.waitFor(() -> AppHost.rows(vcs, R.id.file_lv_share) == 2, 5000));
@@ -313,6 +321,20 @@ public class DataConferenceTest {
     }
 
     /** The row of a file list showing the given name, or null. */
+    /** Taps a tab of the file panel again, backs out of its picker and waits for its list anew. */
+    private static void revisit(Activity activity, int tabId, int listId) {
+        AtomicBoolean listed = new AtomicBoolean();
+        ((AbsListView) activity.findViewById(listId)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                listed.set(true);
+            }
+        });
+        AppHost.click(activity, tabId);
+        shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue(AppHost.waitFor(listed::get, 5000));
+    }
+
     static View rowNamed(Activity activity, int listId, String name) {
         ListView list = activity.findViewById(listId);
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
