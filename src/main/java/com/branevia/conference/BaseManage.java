@@ -17,7 +17,10 @@ import com.branevia.api.model.ITCVote;
 import com.branevia.api.model.ITCVoteSignRecord;
 import com.branevia.api.service.ITCDataConferenceService;
 import com.branevia.api.service.ITCFileResourcesService;
+import com.branevia.common.Tools;
+import com.branevia.conference.phone.R;
 
+import java.text.MessageFormat;
 import java.util.List;
 
 /**
@@ -237,11 +240,16 @@ public class BaseManage implements ITCDataConferenceService, ITCFileResourcesSer
 
     @Override
     public ITCEnums.ResultCode onReceiveVoteAdd(int actorId, String actorName, String ITCVote) {
+        // The same notice as vcs.BaseManage shows: {0} the member, {1} the vote's subject.
+        Tools.showToastLong(mActivity, MessageFormat.format(mActivity.getResources().getString(
+                R.string.vote_receive_add), actorName, ITCVote));
         return ITCEnums.ResultCode.SUCCESS;
     }
 
     @Override
     public ITCEnums.ResultCode onReceiveSignAdd(int actorId, String actorName) {
+        Tools.showToastLong(mActivity, MessageFormat.format(mActivity.getResources().getString(
+                R.string.sign_receive_add), actorName));
         return ITCEnums.ResultCode.SUCCESS;
     }
 

@@ -186,19 +186,29 @@ public class DataConferenceTest {
 
     @Test
     public void anotherMembersNewVoteAndSignInAreAnnounced() throws Exception {
-        WhiteboardTest.enterMeeting();
+        VcsActivity vcs = WhiteboardTest.enterMeeting();
         // Bob's client starts a vote and a sign-in in meeting 8001.
-        assertEquals(0, WhiteboardTest.post("/app/addVoteApp.do", new JSONObject().put("data", new JSONObject()
-                .put("mt_id", "101").put("us_id", 1002).put("content", "Budget?").put("validity", 1)
-                .put("sel_mode", 0).put("rivacy_mode", 0).put("result_mode", 0)
-                .put("options", new JSONArray().put(new JSONObject().put("option", "Yes"))
-                        .put(new JSONObject().put("option", "No"))))
-                .put("sign", ITCConstants.RemoteRequest.SIGN_VOTE_ADD)));
+        bobStartsAVote("Budget?");
         assertTrue(AppHost.toastShown("Bob started the vote Budget?", 5000));
+        // Once a data panel has been opened and closed, the notices still show.
+        AppHost.click(vcs, R.id.conference_menu_tv_more);
+        AppHost.click(vcs, R.id.vcs_more_tv_sharing_file);
+        AppHost.click(vcs, R.id.file_rl_back);
         assertEquals(0, WhiteboardTest.post("/app/addSignApp.do", new JSONObject().put("data", new JSONObject()
                 .put("mt_id", "101").put("us_id", 1002).put("theme", "Attendance").put("validity", 1))
                 .put("sign", ITCConstants.RemoteRequest.SIGN_SIGN_ADD)));
         assertTrue(AppHost.toastShown("Bob started a sign-in", 5000));
+        bobStartsAVote("Lunch?");
+        assertTrue(AppHost.toastShown("Bob started the vote Lunch?", 5000));
+    }
+
+    private static void bobStartsAVote(String content) throws Exception {
+        assertEquals(0, WhiteboardTest.post("/app/addVoteApp.do", new JSONObject().put("data", new JSONObject()
+                .put("mt_id", "101").put("us_id", 1002).put("content", content).put("validity", 1)
+                .put("sel_mode", 0).put("rivacy_mode", 0).put("result_mode", 0)
+                .put("options", new JSONArray().put(new JSONObject().put("option", "Yes"))
+                        .put(new JSONObject().put("option", "No"))))
+                .put("sign", ITCConstants.RemoteRequest.SIGN_VOTE_ADD)));
     }
 
     @Test
