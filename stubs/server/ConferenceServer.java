@@ -491,6 +491,11 @@ public class ConferenceServer {
         data.app_version.version_code = versionCode;
     }
 
+    /** The whiteboard's page limit the server's configuration gives (getServerConfigApp.do). */
+    public synchronized void setWhiteboardMaxPage(int pages) {
+        data.server_config.addProperty("whiteboard_max_page", pages);
+    }
+
     /** Account name of the user logged in on websocket id wsId, or null. */
     public synchronized String loggedInAccount(String wsId) {
         SocketHub.Conn c = hub == null ? null : hub.conn(wsId);

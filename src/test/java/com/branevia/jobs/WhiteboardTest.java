@@ -174,29 +174,31 @@ public class WhiteboardTest {
     }
 
     @Test
-    public void pagesStopAtTheMaximumWrapAroundAndTheLastOneStays() throws Exception {
+    public void pagesStopAtTheServersMaximumWrapAroundAndTheLastOneStays() throws Exception {
+        ConferenceServer server = AppHost.startServer();
+        server.setWhiteboardMaxPage(4); // the server's setting, which the app reads at log-in
         VcsActivity vcs = openWhiteboard();
-        ConferenceServer.Meeting meeting = AppHost.startServer().meetingByNumber("8001");
+        ConferenceServer.Meeting meeting = server.meetingByNumber("8001");
         TextView page = vcs.findViewById(R.id.board_paging_iv_page);
 
-        AppHost.click(vcs, R.id.board_paging_iv_add);
-        assertTrue(AppHost.waitFor(() -> "2 / 2".equals(page.getText().toString()), 5000));
-        AppHost.click(vcs, R.id.board_paging_iv_add);
-        assertTrue(AppHost.waitFor(() -> "3 / 3".equals(page.getText().toString()), 5000));
-        AppHost.click(vcs, R.id.board_paging_iv_add); // three pages at most
+        for (String added : new String[]{"2 / 2", "3 / 3", "4 / 4"}) {
+            AppHost.click(vcs, R.id.board_paging_iv_add);
+            assertTrue(AppHost.waitFor(() -> added.equals(page.getText().toString()), 5000));
+        }
+        AppHost.click(vcs, R.id.board_paging_iv_add); // four pages at most
         assertTrue(AppHost.toastShown(R.string.white_board_paging_error_add, 1000));
-        assertEquals(3, meeting.getPages().size());
+        assertEquals(4, meeting.getPages().size());
 
         // Paging wraps around both ways.
         AppHost.click(vcs, R.id.board_paging_iv_right);
-        assertTrue(AppHost.waitFor(() -> "1 / 3".equals(page.getText().toString()), 5000));
+        assertTrue(AppHost.waitFor(() -> "1 / 4".equals(page.getText().toString()), 5000));
         AppHost.click(vcs, R.id.board_paging_iv_left);
-        assertTrue(AppHost.waitFor(() -> "3 / 3".equals(page.getText().toString()), 5000));
+        assertTrue(AppHost.waitFor(() -> "4 / 4".equals(page.getText().toString()), 5000));
         AppHost.click(vcs, R.id.board_paging_iv_right);
-        assertTrue(AppHost.waitFor(() -> "1 / 3".equals(page.getText().toString()), 5000));
+        assertTrue(AppHost.waitFor(() -> "1 / 4".equals(page.getText().toString()), 5000));
 
         // Deleting the first page keeps the first place; the last page can't be deleted.
-        for (String left : new String[]{"1 / 2", "1 / 1"}) {
+        for (String left : new String[]{"1 / 3", "1 / 2", "1 / 1"}) {
             AppHost.click(vcs, R.id.board_paging_iv_sub);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             assertTrue(AppHost.waitFor(() -> left.equals(page.getText().toString()), 5000));

@@ -688,6 +688,15 @@ public class MsgQueue implements Runnable, MyHandler.OnMyHandlerListener {
 
             _checkAppVersion();
 
+            // The server's own settings: the whiteboard's page limit, live chat, web sharing.
+            ITCHttpResult configResult = httpEngine.getServerConfig(server);
+            if (configResult.isSuccess()) {
+                ITCServer serverConfig = (ITCServer) configResult.getObj();
+                server.setWhiteboardMaxPage(serverConfig.getWhiteboardMaxPage());
+                server.setLiveChat(serverConfig.isLiveChat());
+                server.setWeixinWebsiteShare(serverConfig.isWeixinWebsiteShare());
+            }
+
             _sendMessage(msg, result);
         }
     }
