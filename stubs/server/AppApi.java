@@ -906,9 +906,6 @@ class AppApi {
         if (!d.has("value1") || !d.has("value4")) {
             return result(2);
         }
-        synchronized (s) {
-            s.memberRecords.add(d);
-        }
         return result(0);
     }
 

@@ -82,10 +82,6 @@ public class ConferenceServer {
         public String getRegisterId() {
             return registerId;
         }
-
-        public boolean isDeleted() {
-            return deleted;
-        }
     }
 
     public static class Enterprise {
@@ -141,16 +137,8 @@ public class ConferenceServer {
             return chairmanId;
         }
 
-        public boolean isShareAux() {
-            return shareAux;
-        }
-
         public boolean isBroadcast() {
             return broadcast;
-        }
-
-        public int getLiveStatus() {
-            return liveStatus;
         }
     }
 
@@ -283,7 +271,6 @@ public class ConferenceServer {
     final Map<String, byte[]> avatarFiles = new HashMap<>();
     final Map<String, Integer> verifyCodes = new HashMap<>();
     final List<GridUpload> gridUploads = new ArrayList<>();
-    final List<JsonObject> memberRecords = new ArrayList<>();
     final Data data;
     final byte[] apk;
     int seq = 1;
@@ -476,10 +463,6 @@ public class ConferenceServer {
         return new ArrayList<>(gridUploads);
     }
 
-    public synchronized List<JsonObject> memberRecords() {
-        return new ArrayList<>(memberRecords);
-    }
-
     /** Whether some socket is logged in as the (not deleted) account. */
     public synchronized boolean isLoggedIn(String account) {
         User u = findUser(account);
@@ -494,12 +477,6 @@ public class ConferenceServer {
     /** The whiteboard's page limit the server's configuration gives (getServerConfigApp.do). */
     public synchronized void setWhiteboardMaxPage(int pages) {
         data.server_config.addProperty("whiteboard_max_page", pages);
-    }
-
-    /** Account name of the user logged in on websocket id wsId, or null. */
-    public synchronized String loggedInAccount(String wsId) {
-        SocketHub.Conn c = hub == null ? null : hub.conn(wsId);
-        return c == null || c.user == null ? null : c.user.account;
     }
 
     /** Display name of websocket wsId (its user's name, or the name sent in a type 1008), or null. */

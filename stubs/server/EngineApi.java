@@ -49,8 +49,6 @@
  * /engine/hangup        {ws_id | member_id}      -> {result}; others get "members" with removed:[M]
  *                       (and "chairman" -1 and "mode" when the chairman left). Closing the socket
  *                       does the same.
- * /engine/state         {ws_id | member_id}      -> {result, mt_id, member_id, chairman_id,
- *                       members:[M], live_members:[{id,name}]}; 10 when in no meeting/live room
  * /engine/chairman      {ws_id | member_id, apply:bool} -> {result, chairman_id}; apply takes the
  *                       free chair (8 when another holds it), !apply releases own chair; all members
  *                       get "chairman" and "mode". (The chairman password is checked by the app.)
@@ -160,7 +158,6 @@ class EngineApi {
             case "removeMeeting": return removeMeeting(r);
             case "call": return call(r, host);
             case "hangup": return hangup(r);
-            case "state": return state(r);
             case "chairman": return chairman(r);
             case "broadcast": return broadcast(r);
             case "source": return source(r);
@@ -419,17 +416,6 @@ class EngineApi {
         }
         removeParticipant(p);
         return AppApi.result(0);
-    }
-
-    private JsonObject state(JsonObject r) {
-        ConferenceServer.Participant p = self(r);
-        SocketHub.Conn c = conn(r);
-        ConferenceServer.Meeting m = p != null ? p.meeting : c != null && c.viewer != null ? c.viewer.meeting : null;
-        if (m == null) {
-            return AppApi.result(10);
-        }
-        return obj("result", 0, "mt_id", m.id, "member_id", p == null ? -1 : p.id, "chairman_id", m.chairmanId,
-                "members", members(m), "live_members", liveMembers(m));
     }
 
     private JsonObject chairman(JsonObject r) {

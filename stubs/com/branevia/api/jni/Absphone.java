@@ -52,7 +52,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.EnumMap;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -103,23 +102,16 @@ public class Absphone {
     private String gkName = "";
     private String gkPassword = "";
     private int ptzControlDirection = ITCEnums.PtzContrlDir.LOCAL.ordinal();
-    private final Map<String, String> config = new HashMap<>();
-    private boolean initialized;
 
     // Local media switches and channels.
     private boolean audioOn = true;
     private boolean videoMuted;
     private boolean h239Open;
-    private String rtmpUrl;
     private ITCMediaService mediaService;
 
     // rk hardware (MT06 / TELEMEDICINE panel) state.
     private final Map<ITCEnums.RkIODeviceType, Boolean> rkIODevices = new EnumMap<>(ITCEnums.RkIODeviceType.class);
     private final List<ITCDecoderWindow> rkWindows = new ArrayList<>();
-    private Surface rkRenderSurface;
-    private int rkEncoderWidth;
-    private int rkEncoderHeight;
-    private int rkEncoderBitrate;
 
     // Counters of the media handed to the engine (sent) and of frames fed to its decoder.
     private final MediaStats sentMain = new MediaStats();
@@ -151,7 +143,6 @@ public class Absphone {
     //==============================================================================================
 
     public void init() {
-        initialized = true;
     }
 
     public void setMediaService(ITCMediaService mediaService) {
@@ -159,9 +150,6 @@ public class Absphone {
     }
 
     public void configSetString(String key, String value) {
-        synchronized (config) {
-            config.put(key, value);
-        }
     }
 
     public String getAppVersion() {
@@ -1281,12 +1269,10 @@ public class Absphone {
     }
 
     public void openRTMP(String url, boolean publish) {
-        rtmpUrl = url;
         network.execute(() -> watchLive(url));
     }
 
     public void closeRTMP() {
-        rtmpUrl = null;
         network.execute(() -> watchLive(null));
     }
 
@@ -1372,9 +1358,6 @@ public class Absphone {
     //==============================================================================================
 
     public void rkCreateEncoder(int width, int height, int bitrate, int streamType, boolean start) {
-        rkEncoderWidth = width;
-        rkEncoderHeight = height;
-        rkEncoderBitrate = bitrate;
     }
 
     public void rkCodeOneI420Frame(byte[] data, int width, int height, int streamType, boolean keyFrame) {
@@ -1388,7 +1371,6 @@ public class Absphone {
     }
 
     public void rkSetRenderSurface(Surface surface, int width, int height) {
-        rkRenderSurface = surface;
     }
 
     public void rkOpenWindow(int memberId, int streamType, int sort) {

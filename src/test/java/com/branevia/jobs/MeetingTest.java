@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -222,15 +221,11 @@ public class MeetingTest {
     }
 
     @Test
-    public void aScannedMeetingOpensTheJoinScreenWhichChecksThePasswordAndJoins() throws Exception {
+    public void aScannedMeetingCodeOpensTheJoinScreenWhichChecksThePasswordAndJoins() throws Exception {
         ConferenceServer server = AppHost.startServer();
         ITCActivity main = startAs("alice", "alice123");
-        AppHost.click(main, R.id.home_iv_scan);
-        Intent scan = shadowOf(main).getNextStartedActivity();
-        String payload = "{\"type\":1,\"data\":{\"number\":\"8002\",\"scheme\":\"http\",\"port\":18080,"
-                + "\"ips\":[{\"ip\":\"127.0.0.1\"}]}}";
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra("codedContent", Base64.encodeToString(payload.getBytes(), Base64.NO_WRAP)));
+        // The camera reads the QR code the server gives for meeting 8002.
+        ScanTest.scan(main, ScanTest.frame(ScanTest.get("/file/102/meeting_qr_code.png")));
         HomeJoinMeetingActivity join = AppHost.next(main, HomeJoinMeetingActivity.class);
         assertEquals("8002", text(join.getWindow().getDecorView(), R.id.join_et_number));
 

@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 
-import com.branevia.activity.H323Activity;
-import com.branevia.activity.HomeJoinMeetingActivity;
 import com.branevia.activity.HomeSignInActivity;
 import com.branevia.activity.ITCActivity;
 import com.branevia.activity.LiveActivity;
@@ -80,17 +78,6 @@ public class ScanTest {
     }
 
     @Test
-    public void aMeetingCodeJoinsThatMeeting() throws Exception {
-        ConferenceServer server = AppHost.startServer();
-        ITCActivity main = AppHost.startApp();
-        scan(main, frame(get("/file/101/meeting_qr_code.png")));
-        HomeJoinMeetingActivity join = AppHost.next(main, HomeJoinMeetingActivity.class);
-        AppHost.click(join, R.id.join_btn_join_meeting);
-        assertTrue(started(join, H323Activity.class, 10000));
-        assertEquals(1, server.meeting("101").getParticipants().size());
-    }
-
-    @Test
     public void anUnreadableCodeAndACancelledScanShowTheirErrors() throws Exception {
         ITCActivity main = AppHost.startApp();
         scan(main, frame("not a meeting code"));
@@ -143,7 +130,7 @@ public class ScanTest {
     }
 
     /** Home → scan → the camera shows the frame → the result goes back to the main screen. */
-    private static void scan(ITCActivity main, byte[] nv21Luminance) {
+    static void scan(ITCActivity main, byte[] nv21Luminance) {
         AppHost.click(main, R.id.home_iv_scan);
         Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -162,7 +149,7 @@ public class ScanTest {
     private static final int SIZE = 320;
 
     /** An NV21 camera frame of SIZE×SIZE showing the given image. */
-    private static byte[] frame(BufferedImage image) {
+    static byte[] frame(BufferedImage image) {
         byte[] nv21 = new byte[SIZE * SIZE * 3 / 2];
         Arrays.fill(nv21, (byte) 128);
         for (int y = 0; y < SIZE; y++) {
@@ -189,7 +176,7 @@ public class ScanTest {
         return frame(image);
     }
 
-    private static BufferedImage get(String path) throws Exception {
+    static BufferedImage get(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
         try (InputStream in = c.getInputStream()) {
             BufferedImage image = ImageIO.read(in);
