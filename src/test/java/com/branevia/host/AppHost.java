@@ -23,8 +23,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
@@ -54,14 +56,15 @@ public final class AppHost {
 
     /**
      * Writes the app's server setting (config.ini "domain", what Settings → VCS server stores)
-     * so that the app talks to 127.0.0.1 and never to the fixed address the code names.
+     * so that the app talks to 127.0.0.1 and never to the fixed address the code names. The file
+     * is replaced in one step: a thread the last test left running never reads it empty.
      */
     public static void useLocalServer() throws IOException {
         File dir = new File(ITCConstants.Path.PATH_PHONE_PAD);
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "config.ini"))) {
-            out.write("domain=127.0.0.1\n".getBytes());
-        }
+        Path written = Files.write(new File(dir, "config.ini.new").toPath(), "domain=127.0.0.1\n".getBytes());
+        Files.move(written, new File(dir, "config.ini").toPath(), StandardCopyOption.REPLACE_EXISTING,
+                StandardCopyOption.ATOMIC_MOVE);
     }
 
     /** Marks the privacy policy as read, as agreeing to it on an earlier start did. */

@@ -32,6 +32,7 @@ import com.branevia.activity.SettingsVcsActivity;
 import com.branevia.api.ITCConference;
 import com.branevia.api.common.ITCConstants;
 import com.branevia.api.jni.Absphone;
+import com.branevia.api.model.ITCConfig;
 import com.branevia.conference.phone.R;
 import com.branevia.host.AppHost;
 
@@ -245,8 +246,10 @@ public class AccountTest {
         AppHost.click(vcs, R.id.vcs_btn_save);
         assertEquals(vcs.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.waitFor(() -> vcs.isFinishing() && loggedOut(main), 10000));
+        // Connected again, to the server the new setting names: its address may be the name or,
+        // once a log-in resolved it, the name's IP; the name stays.
         assertTrue(AppHost.waitFor(() -> Absphone.getInstance().isWebsocketConnected()
-                && "localhost".equals(conference.getServer().getAddress()), 10000));
+                && "localhost".equals(conference.getServer().getDomain()), 10000));
         assertFalse(server.isLoggedIn("alice"));
 
         AppHost.click(main, R.id.me_rl_vcs);
@@ -254,6 +257,28 @@ public class AccountTest {
         assertEquals("localhost", text(again, R.id.vcs_et_address));
         assertEquals("18081", text(again, R.id.vcs_et_port_web));
         assertEquals("1791", text(again, R.id.vcs_et_port_login));
+    }
+
+    @Test
+    public void settingsSavedOnTwoThreadsAtOnceKeepTheServerSetting() throws Exception {
+        start();
+        String domain = conference.getConfig().getDomain();
+        // As the expression download saves its version while the user saves a setting.
+        Thread download = new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                ITCConfig config = new ITCConfig();
+                config.setExpressionVersion(i);
+                conference.setConfig(config);
+            }
+        });
+        download.start();
+        for (int i = 0; i < 100; i++) {
+            ITCConfig config = new ITCConfig();
+            config.setAutoLogin(false);
+            conference.setConfig(config);
+        }
+        download.join();
+        assertEquals(domain, conference.getConfig().getDomain());
     }
 
     @Test

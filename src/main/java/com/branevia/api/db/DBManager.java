@@ -53,6 +53,8 @@ public class DBManager {
     private DBHelper helper;
     private SQLiteDatabase db;
 
+    // Several threads (log-in, the expression download, the screens) read and rewrite this file
+    // whole: the methods that touch it take turns, so none reads it while another has emptied it.
     private String mConfigFilePath;
 
     public DBManager(Context context) {
@@ -374,7 +376,7 @@ public class DBManager {
      * @param config ITCConfig
      * @return void
      */
-    public void updateConfig(ITCConfig config) {
+    public synchronized void updateConfig(ITCConfig config) {
         Properties prop = new Properties();
         try {
             InputStream in = new FileInputStream(mConfigFilePath);
@@ -593,7 +595,7 @@ public class DBManager {
      *
      * @return ITCConfig
      */
-    public ITCConfig getConfig() {
+    public synchronized ITCConfig getConfig() {
 
         String dbConfigValue = getConfigValueFromKey("dbConfig");
         if (null == dbConfigValue) {
@@ -966,7 +968,7 @@ public class DBManager {
      * @param key String
      * @return String
      */
-    public String getValue(String key) {
+    public synchronized String getValue(String key) {
         File dbInFile = new File(mConfigFilePath);
         if (!dbInFile.exists()) {
             try {
@@ -992,7 +994,7 @@ public class DBManager {
      * @param value String
      * @return void
      */
-    public void setValue(String key, String value) {
+    public synchronized void setValue(String key, String value) {
         File dbInFile = new File(mConfigFilePath);
         if (!dbInFile.exists()) {
             try {
@@ -1022,7 +1024,7 @@ public class DBManager {
      * @param map Map<String, String>
      * @return void
      */
-    private void setValue(Map<String, String> map) {
+    private synchronized void setValue(Map<String, String> map) {
         if (map == null || map.isEmpty()) {
             return;
         }
