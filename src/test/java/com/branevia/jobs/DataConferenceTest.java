@@ -330,7 +330,6 @@ public class DataConferenceTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** The row of a file list showing the given name, or null. */
     /** Taps a tab of the file panel again, backs out of its picker and waits for its list anew. */
     private static void revisit(Activity activity, int tabId, int listId) {
         AtomicBoolean listed = new AtomicBoolean();
@@ -345,6 +344,7 @@ public class DataConferenceTest {
         assertTrue(AppHost.waitFor(listed::get, 5000));
     }
 
+    /** The row of a file list showing the given name, or null. */
     static View rowNamed(Activity activity, int listId, String name) {
         ListView list = activity.findViewById(listId);
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
