@@ -72,7 +72,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, ITCI
 
     protected View mView;
     protected ITCConference mConference;
-    private static WaitingDialog mCallLoading;
+    private WaitingDialog mCallLoading;
 
     protected ImageView mIvBack;
     protected LinearLayout mLlBack;
@@ -126,6 +126,12 @@ public class BaseActivity extends Activity implements View.OnClickListener, ITCI
     protected void onStart() {
         super.onStart();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopCallLoading();
+        super.onDestroy();
     }
 
 
@@ -199,7 +205,9 @@ public class BaseActivity extends Activity implements View.OnClickListener, ITCI
             ITCServer server = new ITCServer();
             server.setAddress(serverAddress);
             server.setScheme(scheme);
-            server.setWebSdkPort(Integer.parseInt(port));
+            if (!ITCTools.isEmpty(port) && ITCTools.isNumeric(port)) {
+                server.setWebSdkPort(Integer.parseInt(port));
+            }
 
             int callMode = 0;
             String modeString = uri.getQueryParameter("mode");
@@ -207,7 +215,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, ITCI
                 callMode = Integer.parseInt(modeString);
             }
             if (callMode == 0) {
-                mConference.setIsShowDataConference(serverAddress.equals(mConfig.getDomain()));
+                mConference.setIsShowDataConference(mConfig.getDomain().equals(serverAddress));
                 mConference.joinMeeting(number, server, true);
                 showWaitingDialog(0, getString(R.string.call_join));
             } else if (callMode == 1) {
@@ -221,6 +229,9 @@ public class BaseActivity extends Activity implements View.OnClickListener, ITCI
     protected void onRestart() {
         mConference.setIdleService(this);
         if (mConference.getIsLive2Meeting()) {
+            if (mCallLoading != null) {
+                mCallLoading.stop();
+            }
             View viewLoading = View.inflate(BaseActivity.this, R.layout.dialog_on_calling, null);
             mCallLoading = new WaitingDialog(viewLoading, BaseActivity.this, 2, null);
             mCallLoading.showAtLocation(mView, Gravity.CENTER, 0, 0);
@@ -501,6 +512,11 @@ public class BaseActivity extends Activity implements View.OnClickListener, ITCI
 
     @Override
     public ResultCode onJoinLive(int reason, String number, String address, String meetingId, ITCEnums.MeetingType liveType) {
+        if (reason != 0) {
+            stopCallLoading();
+            Tools.showToast(BaseActivity.this, Tools.formatRemoteResult(reason));
+            return ResultCode.SUCCESS;
+        }
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -595,6 +611,9 @@ public class BaseActivity extends Activity implements View.OnClickListener, ITCI
     }
 
     protected void showWaitingDialog(int type, String message) {
+        if (mCallLoading != null) {
+            mCallLoading.stop();
+        }
         View viewLoading = View.inflate(this, R.layout.dialog_on_calling, null);
         mCallLoading = new WaitingDialog(viewLoading, BaseActivity.this, type, null);
         mCallLoading.showAtLocation(mView, Gravity.CENTER, 0, 0);
