@@ -94,6 +94,8 @@ public class HomeAddressAddActivity extends BaseActivity {
                 mEtName.setText(mAddress.getName());
                 mEtIp.setText(mAddress.getIp());
                 mEtE164.setText(mAddress.getE164());
+            } else {
+                mAddress = new ITCAddress();
             }
         }
     }

@@ -225,9 +225,19 @@ public class CallTest {
         assertNull(shadowOf(call).peekNextStartedActivity());
         assertEquals(ITCEnums.TerminalMode.IDLE, mode());
 
+        int deleted = addressOf(book, before).getKey();
         swipeMenu(book, before, call.getString(R.string.delete));
         confirm();
         assertEquals(before, book.getAdapter().getCount());
+
+        // An edit screen for the entry just deleted saves what is typed as a new entry.
+        HomeAddressAddActivity stale = Robolectric.buildActivity(HomeAddressAddActivity.class,
+                new Intent().putExtra("id", deleted)).setup().get();
+        AppHost.type(stale, R.id.address_add_name, "Room C");
+        AppHost.type(stale, R.id.address_add_et_ip, "127.0.0.3");
+        AppHost.click(stale, R.id.address_add_btn_save);
+        assertTrue(stale.isFinishing());
+        assertEquals("Room C", ITCConference.getInstance().listAddress("Room C").get(0).getName());
     }
 
     @Test
