@@ -157,6 +157,7 @@ public class ITCActivity extends BaseActivity {
 
                         String ip = uri.getQueryParameter("ip");
                         String port = uri.getQueryParameter("port");
+                        if (ITCTools.isEmpty(ip)) return;
 
                         String url = uri.getQueryParameter("number");
 
@@ -174,7 +175,9 @@ public class ITCActivity extends BaseActivity {
                         ITCServer server = new ITCServer();
                         server.setAddress(ip);
                         server.setScheme(scheme);
-                        server.setWebSdkPort(Integer.parseInt(port));
+                        if (!ITCTools.isEmpty(port) && ITCTools.isNumeric(port)) {
+                            server.setWebSdkPort(Integer.parseInt(port));
+                        }
 
                         String mode = uri.getQueryParameter("mode");//0-会议见 1-视频直播
                         int model;
@@ -194,6 +197,10 @@ public class ITCActivity extends BaseActivity {
                         }
                     }
                 }
+            } else if (intent.getBooleanExtra("isRestart", false)) {
+                mainRlSplash.setVisibility(View.GONE);
+                int curType = intent.getIntExtra("curType", -1);
+                mMainManage.setCurType(curType);
             } else {//拨号&预览
                 String key = bundle.getString("key");
                 if (!ITCTools.isEmpty(key)) {

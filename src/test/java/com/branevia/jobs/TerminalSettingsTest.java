@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -93,6 +95,15 @@ public class TerminalSettingsTest {
         assertEquals(1, ((Spinner) basic.findViewById(R.id.basic_sp_answer_mode)).getSelectedItemPosition());
         assertEquals("true false true true true false true", checked(basic, R.id.basic_pad_mode, R.id.basic_tips,
                 R.id.basic_auto_mute, R.id.basic_chairman_sync, R.id.basic_aec, R.id.basic_ns, R.id.basic_agc));
+
+        // Started in pad mode with auto-rotate on, turning the device restarts the main screen on the tab it showed.
+        ITCActivity pad = AppHost.startApp();
+        AppHost.click(pad, R.id.main_tv_me);
+        Settings.System.putInt(pad.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        pad.onConfigurationChanged(pad.getResources().getConfiguration());
+        ITCActivity turned = AppHost.next(pad, ITCActivity.class);
+        assertEquals(View.GONE, turned.findViewById(R.id.main_rl_splash).getVisibility());
+        assertEquals(View.VISIBLE, turned.findViewById(R.id.main_ll_me).getVisibility());
     }
 
     @Test
