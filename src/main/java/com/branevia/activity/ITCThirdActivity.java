@@ -45,6 +45,9 @@ public class ITCThirdActivity extends BaseActivity {
         int len = permissionsCheck.length;
         for (int i = 0; i < len; i++) {
             String permission = permissionsCheck[i];
+            if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+                continue;
+            }
             boolean isAllreadyAuto = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
             if (isAllreadyAuto) {
                 permissions.add(permission);
@@ -256,6 +259,10 @@ public class ITCThirdActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0) {
+            stopActivity(ERROR_PERMISSIOS);
+            return;
+        }
         for (int gr : grantResults) {
             if (gr != PackageManager.PERMISSION_GRANTED) {
                 stopActivity(ERROR_PERMISSIOS);

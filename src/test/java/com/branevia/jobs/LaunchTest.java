@@ -135,8 +135,9 @@ public class LaunchTest {
         answerPermissions(third, PackageManager.PERMISSION_GRANTED);
         assertResult(third, 2);
 
+        // The permissions are granted now, so the next launch asks for none.
         third = AppHost.launch(ITCThirdActivity.class, new Intent().putExtra("callAddress", "VCS:9999@127.0.0.1"));
-        answerPermissions(third, PackageManager.PERMISSION_GRANTED);
+        assertNull(shadowOf(third).getLastRequestedPermission());
         ITCThirdActivity caller = third;
         assertTrue(AppHost.waitFor(caller::isFinishing, 15000));
         assertResult(third, 3);
