@@ -256,7 +256,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             // With EXTRA_OUTPUT set the camera usually returns no data and has written the photo
             // to the temp file. mFile is rebuilt because the field may have been lost while the
             // camera was in front.
-            if (data == null) {
+            if (data == null || data.getParcelableExtra("data") == null) {
                 mFile = new File(mConference.getTempPath(), PHOTO_FILE_NAME);
                 if (!mFile.exists()) {
                     return;
@@ -270,11 +270,12 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                     if (mFile == null) {
                         mFile = new File(mConference.getTempPath(), PHOTO_FILE_NAME);
                     }
-                    OutputStream stream = new FileOutputStream(mFile);
-                    bitmap.compress(format, 100, stream);
-                    stream.close();
+                    try (OutputStream stream = new FileOutputStream(mFile)) {
+                        bitmap.compress(format, 100, stream);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             // The capture is copied to a <millis>.jpg grid file and the temp file removed, so the
