@@ -85,6 +85,10 @@ public class PhotoAudioActivity extends BaseActivity implements
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
+			mCmTime.stop();
+			mIbRecord.setBackgroundResource(R.mipmap.photo_voice_stop);
 		}
 
 	}
@@ -108,7 +112,21 @@ public class PhotoAudioActivity extends BaseActivity implements
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (null != mRecorder) {
+				mRecorder.release();
+				mRecorder = null;
+			}
+			mIbRecord.setEnabled(true);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (null != mRecorder) {
+			mRecorder.release();
+			mRecorder = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
