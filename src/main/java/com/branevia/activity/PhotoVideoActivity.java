@@ -111,6 +111,7 @@ public class PhotoVideoActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		stopSensorManager();
+		stopRecording();
 		releaseCamera();
 	}
 
@@ -166,6 +167,7 @@ public class PhotoVideoActivity extends BaseActivity implements
 			mCamera.startPreview();
 			return true;
 		} catch (Exception e) {
+			releaseCamera();
 			return false;
 		}
 	}
@@ -178,9 +180,8 @@ public class PhotoVideoActivity extends BaseActivity implements
 			return;
 		}
 		Camera.CameraInfo info = new Camera.CameraInfo();
-		// The facing and orientation come from the configured camera direction, not from
-		// mCameraFacing.
-		Camera.getCameraInfo(mConference.getConfig().getCameraDir().ordinal(),
+		// The facing and orientation come from the opened camera, mCameraFacing.
+		Camera.getCameraInfo(mCameraFacing,
 				info);
 		int degrees = 0;
 		switch (mCurrentDisplayRotation) {
@@ -245,6 +246,7 @@ public class PhotoVideoActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			releaseRecorder();
 			return false;
 		}
 		// The path is added before prepare, so a failed prepare still leaves it in the list.
@@ -260,6 +262,7 @@ public class PhotoVideoActivity extends BaseActivity implements
 			mMediaRecorder.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			releaseRecorder();
 			return false;
 		}
 		return true;
@@ -300,7 +303,7 @@ public class PhotoVideoActivity extends BaseActivity implements
 	private void stop() {
 		stopRecording();
 		// Several segments exist when recording was stopped by a camera switch and then started
-		// again. The segments are deleted after the merge attempt, even if it threw.
+		// again. The segments are deleted only after a successful merge.
 		if (mPaths.size() > 1) {
 			String path = mConference.getGridTmpPath()
 					+ System.currentTimeMillis() + ".mp4";
@@ -308,6 +311,9 @@ public class PhotoVideoActivity extends BaseActivity implements
 				FileEngine.appendMp4List(mPaths, path);
 			} catch (Exception e) {
 				ITCTools.writeLog("ee==>" + e.getMessage());
+				setResult(RESULT_CANCELED, new Intent());
+				finish();
+				return;
 			}
 			File file;
 			for (String s : mPaths) {
@@ -340,11 +346,11 @@ public class PhotoVideoActivity extends BaseActivity implements
 			mMediaRecorder.setPreviewDisplay(null);
 			try {
 				mMediaRecorder.stop();
-				mMediaRecorder.release();
 			} catch (Exception e) {
 				e.printStackTrace();
 				ITCTools.writeLog("stopRecording==>" + e.getMessage());
 			} finally {
+				mMediaRecorder.release();
 				mMediaRecorder = null;
 			}
 		}
@@ -366,6 +372,12 @@ public class PhotoVideoActivity extends BaseActivity implements
 		}
 	}
 
+	private void releaseRecorder() {
+		mMediaRecorder.release();
+		mMediaRecorder = null;
+		mCamera.lock();
+	}
+
 	private void switchCamera() {
 		if (mCamera == null) {
 			return;
@@ -375,11 +387,11 @@ public class PhotoVideoActivity extends BaseActivity implements
 			return;
 		}
 
+		// Any recording in progress ends here; its segment stays in mPaths.
+		stopRecording();
 		releaseCamera();
 		mCameraFacing = (mCameraFacing + 1) % 2;
 		startCamera();
-		// Any recording in progress ends here; its segment stays in mPaths.
-		stopRecording();
 	}
 
 	private boolean startRecording() {
@@ -404,12 +416,9 @@ public class PhotoVideoActivity extends BaseActivity implements
 	public void onInfo(MediaRecorder mediaRecorder, int i, int i1) {
 		ITCTools.writeLog("onInfoonInfo==" + i + ";;" + i1);
 		switch (i) {
-		// Hitting the 30 s limit ends recording and closes the screen with RESULT_OK.
+		// Hitting the 30 s limit ends recording and closes the screen as the stop button does.
 		case MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED:
-			stopRecording();
-			Intent intent = new Intent();
-			setResult(RESULT_OK, intent);
-			finish();
+			stop();
 			break;
 		default:
 			break;
