@@ -27,6 +27,7 @@ import com.branevia.components.dialog.DefaultDialog;
 import com.branevia.conference.phone.R;
 import com.branevia.util.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -149,8 +150,8 @@ public class SettingsUserActivity extends BaseActivity implements View.OnClickLi
                 // 得到图片的全路径
                 Uri uri = data.getData();
                 ContentResolver resolver = getContentResolver();
-                FileOutputStream outputStream;
-                InputStream inputStream;
+                FileOutputStream outputStream = null;
+                InputStream inputStream = null;
                 try {
                     mFile = new File(mConference.getTempPath(), PHOTO_FILE_NAME);
                     inputStream = resolver.openInputStream(uri);
@@ -167,6 +168,9 @@ public class SettingsUserActivity extends BaseActivity implements View.OnClickLi
                     inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeQuietly(outputStream);
+                    closeQuietly(inputStream);
+                    return;
                 }
                 ITCVcsUser vcsUser = new ITCVcsUser();
                 vcsUser.setFile(mFile);
@@ -179,7 +183,7 @@ public class SettingsUserActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
 
-            if (data == null) {
+            if (data == null || data.getParcelableExtra("data") == null) {
                 // 照片已写入指定的文件
                 mFile = new File(mConference.getTempPath(), PHOTO_FILE_NAME);
                 if (!mFile.exists()) {
@@ -189,15 +193,18 @@ public class SettingsUserActivity extends BaseActivity implements View.OnClickLi
                 // 返回缩略图
                 Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
                 final Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
+                OutputStream out = null;
                 try {
                     if (mFile == null) {
                         mFile = new File(mConference.getTempPath(), PHOTO_FILE_NAME);
                     }
-                    OutputStream out = new FileOutputStream(mFile);
+                    out = new FileOutputStream(mFile);
                     bitmap.compress(format, 100, out);
                     out.close();
                 } catch (Exception err) {
                     err.printStackTrace();
+                    closeQuietly(out);
+                    return;
                 }
             }
 
@@ -263,6 +270,16 @@ public class SettingsUserActivity extends BaseActivity implements View.OnClickLi
         // 下面这句指定调用相机拍照后的照片存储的路径
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
         startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     private void onCancellation() {
