@@ -85,11 +85,26 @@ public class SettingsVcsActivity extends BaseActivity implements View.OnClickLis
             address = mConference.getDefaultVcsServerIp();
         }
 
+        int port;
+        try {
+            port = Integer.parseInt(sPortGk);
+        } catch (NumberFormatException e) {
+            Tools.showToast(SettingsVcsActivity.this, R.string.vcs_port_web_hint);
+            return;
+        }
+        int vcsPort;
+        try {
+            vcsPort = Integer.parseInt(sPort);
+        } catch (NumberFormatException e) {
+            Tools.showToast(SettingsVcsActivity.this, R.string.vcs_port_login_hint);
+            return;
+        }
+
         // 更新系统设置
         ITCConfig config = new ITCConfig();
         config.setDomain(address);
-        config.setPort(Integer.parseInt(sPortGk));
-        config.setVcsPort(Integer.parseInt(sPort));
+        config.setPort(port);
+        config.setVcsPort(vcsPort);
         mConference.setConfigModifyServerSettings_Rd(config);
 
         ITCActivity.isUpService = true;
