@@ -326,13 +326,15 @@ public class VcsActivity extends Activity implements View.OnClickListener, View.
                     mTouchCount.incrementAndGet();
                     //防抖
                     removeCallback();
+                    final MotionEvent touchEvent = MotionEvent.obtain(event);
                     mRunnable = new Runnable() {
                         @Override
                         public void run() {
                             if (now == mLastTouchTime) {
-                                multiTouch(event, mTouchCount.get());
+                                multiTouch(touchEvent, mTouchCount.get());
                                 mTouchCount.set(0);
                             }
+                            touchEvent.recycle();
                         }
                     };
                     mHandler = new Handler();
@@ -890,6 +892,8 @@ public class VcsActivity extends Activity implements View.OnClickListener, View.
     }
 
     private void exit() {
+        mStartExitTime = new Date().getTime();
+        mIsExiting = true;
         mConference.stopCall();
         View view = View.inflate(this, R.layout.dialog_on_calling, null);
         mWaitingDialog = new WaitingDialog(view, this, 2, null);
@@ -929,7 +933,6 @@ public class VcsActivity extends Activity implements View.OnClickListener, View.
         if (joined != null) {
             if (joined.size() > 1) {
                 joined.clear();
-                return ITCEnums.ResultCode.SUCCESS;
             }
             String joinTips = getString(R.string.member_join);
             for (ITCMember _joined : joined) {
@@ -976,9 +979,6 @@ public class VcsActivity extends Activity implements View.OnClickListener, View.
             mMoreManage.refreshChairman(meeting);
         }
         if (meeting.isChairman()) {
-            if (mLlMenuChairman.getVisibility() == View.GONE) {
-                return ITCEnums.ResultCode.SUCCESS;
-            }
             if (mode == ITCEnums.MeetingMode.CHAIR_BROADCAST) {
                 mBtnSpeech.setText(R.string.chairman_speech_cancel);
             } else {
