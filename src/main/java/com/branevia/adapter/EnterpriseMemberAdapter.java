@@ -48,8 +48,9 @@ public class EnterpriseMemberAdapter extends MyAdapter implements View.OnClickLi
 
     @Override
     public int getViewTypeCount() {
-        // Two row layouts exist: folder rows and member rows.
-        return 2;
+        // Two row layouts exist: folder rows and member rows. The count covers every type value
+        // up to VIEW_TYPE_MEMBER_ITEM, as getItemViewType returns the row kind directly.
+        return VIEW_TYPE_MEMBER_ITEM + 1;
     }
 
     @Override
