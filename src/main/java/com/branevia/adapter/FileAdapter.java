@@ -111,6 +111,10 @@ public class FileAdapter extends MyAdapter implements View.OnClickListener
             view.upload.setVisibility(View.GONE);
         }
         
+        v.setOnClickListener(null);
+        v.setClickable(false);
+        v.setTag(R.id.tag_data, null);
+        
         // The three states are exclusive and checked in this order, so a file flagged both
         // downloaded and downloading shows as downloaded.
         if (file.isDownloaded())
@@ -149,6 +153,10 @@ public class FileAdapter extends MyAdapter implements View.OnClickListener
             view.open.setTag(R.id.tag_data, file);
             view.open.setOnClickListener(this);
         }
+        else
+        {
+            view.open.setVisibility(View.GONE);
+        }
         
         // 删除
         view.remove.setVisibility(file.isShowRemove() ? View.VISIBLE : View.GONE);
@@ -163,6 +171,12 @@ public class FileAdapter extends MyAdapter implements View.OnClickListener
             // 文件预览
             view.type.setOnClickListener(this);
             view.type.setTag(R.id.tag_data, file);
+        }
+        else
+        {
+            view.type.setOnClickListener(null);
+            view.type.setClickable(false);
+            view.type.setTag(R.id.tag_data, null);
         }
         
         return v;
