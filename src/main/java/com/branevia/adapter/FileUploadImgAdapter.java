@@ -61,6 +61,10 @@ public class FileUploadImgAdapter extends MyAdapter implements View.OnClickListe
         {
             holder.img.setImageBitmap(bitmap);
         }
+        else
+        {
+            holder.img.setImageDrawable(null);
+        }
         
         // The adapter never toggles selection. The listener must change the file and rebind for
         // the check mark to change.
