@@ -89,10 +89,25 @@ public class PhotoAdapter extends MyAdapter implements View.OnClickListener, Vie
             // setDataSource throws IllegalArgumentException if the path cannot be opened, so a
             // type 3 item must have a readable video path.
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(videoPath);
-            
-            // With no time given, the retriever picks a representative frame.
-            Bitmap pic = media.getFrameAtTime();
+            Bitmap pic;
+            try
+            {
+                media.setDataSource(videoPath);
+                
+                // With no time given, the retriever picks a representative frame.
+                pic = media.getFrameAtTime();
+            }
+            finally
+            {
+                try
+                {
+                    media.release();
+                }
+                catch (Exception e)
+                {
+                    // Nothing more can be freed here.
+                }
+            }
             BitmapDrawable bd = new BitmapDrawable(mContext.getResources(), pic);
             
             // The frame sits behind the play icon, and CENTER keeps the icon at its own size over
