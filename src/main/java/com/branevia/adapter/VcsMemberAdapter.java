@@ -150,6 +150,7 @@ public class VcsMemberAdapter extends MyAdapter implements View.OnClickListener 
                 holder.hang.setVisibility(View.VISIBLE);
                 holder.hang.setOnClickListener(this);
             } else {
+                holder.audio.setOnClickListener(null);
                 holder.hang.setVisibility(View.GONE);
             }
             // The aux button is set up only when isManuallySendH239 is false.
