@@ -62,6 +62,7 @@ public class VoteResultAdapter extends MyAdapter implements View.OnClickListener
         // bound here.
         convertView.setTag(R.id.tag_data, member);
         convertView.setOnClickListener(this);
+        convertView.setOnKeyListener(this);
         return convertView;
     }
 
