@@ -602,6 +602,7 @@ public class ITCConference implements ITCQueueService, ITCPushChangeService {
                     FileEngine.listFile(new File(ITCConstants.Path.PATH_EXPRESSION), lst, ".png");
                     // Cleared before the empty check, so the list ends empty when no PNG files are
                     // found.
+                    synchronized (mExpressions) {
                     mExpressions.clear();
                     if (lst.isEmpty()) {
                         return;
@@ -619,6 +620,7 @@ public class ITCConference implements ITCQueueService, ITCPushChangeService {
                         ITCExpression expression = new ITCExpression();
                         expression.setName(item.getName());
                         mExpressions.add(expression);
+                    }
                     }
                 }
             }
@@ -2134,7 +2136,7 @@ public class ITCConference implements ITCQueueService, ITCPushChangeService {
         // A fresh config is built that sets only the silence flag before it is passed to
         // setConfig.
         ITCConfig config = new ITCConfig();
-        config.setSilence(syncStatus == ITCEnums.SwitchType.START);
+        config.setSilence(syncStatus == ITCEnums.SwitchType.STOP);
         setConfig(config);
         MediaEngine.getInstance().refreshPlayStatus();
         return getVoiceStatus();
@@ -2373,7 +2375,7 @@ public class ITCConference implements ITCQueueService, ITCPushChangeService {
                             if (audio.isAuxOpen()) {
                                 MeetingEngine.getInstance().setReceiveRemoteAux(false);
                                 MeetingEngine.getInstance().actionPhoneH239Aux(memberId);
-                                item.setAudioOpen(false);
+                                audio.setAuxOpen(false);
                             }
                         }
                         MeetingEngine.getInstance().setReceiveRemoteAux(true);
@@ -2890,8 +2892,7 @@ public class ITCConference implements ITCQueueService, ITCPushChangeService {
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -2929,6 +2930,14 @@ public class ITCConference implements ITCQueueService, ITCPushChangeService {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return fullName;
     }
@@ -3727,9 +3736,11 @@ public class ITCConference implements ITCQueueService, ITCPushChangeService {
     public List<ITCExpression> listExpressions() {
         // A new list is returned, so callers can modify it without touching mExpressions.
         List<ITCExpression> result = new ArrayList<>();
-        if (!mExpressions.isEmpty()) {
-            for (ITCExpression expression : mExpressions) {
-                result.add(expression);
+        synchronized (mExpressions) {
+            if (!mExpressions.isEmpty()) {
+                for (ITCExpression expression : mExpressions) {
+                    result.add(expression);
+                }
             }
         }
         return result;
@@ -5734,9 +5745,7 @@ public class ITCConference implements ITCQueueService, ITCPushChangeService {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream out;
-            try {
-                out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
