@@ -282,15 +282,14 @@ public class ITCTools {
                 if (parent != null) {
                     parent.mkdirs();
                 }
-                InputStream in = assets.open(assetPath);
-                OutputStream out = new FileOutputStream(dest);
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                try (InputStream in = assets.open(assetPath);
+                     OutputStream out = new FileOutputStream(dest)) {
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
                 }
-                out.close();
-                in.close();
             } else {
                 new File(destPath).mkdirs();
                 for (String name : names) {
