@@ -187,6 +187,7 @@ public class DBManager {
             callRec.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
             callRec.setResult(cursor.getInt(cursor.getColumnIndex("result")));
         }
+        cursor.close();
         return callRec;
     }
 
@@ -245,6 +246,7 @@ public class DBManager {
             addr.setE164(cursor.getString(cursor.getColumnIndex("e164")));
             addr.setAccount(cursor.getString(cursor.getColumnIndex("account")));
         }
+        cursor.close();
         return addr;
     }
 
@@ -332,6 +334,7 @@ public class DBManager {
             addr.setAccount(cursor.getString(cursor.getColumnIndex("account")));
             addrList.add(addr);
         }
+        cursor.close();
         return addrList;
     }
 
@@ -356,6 +359,7 @@ public class DBManager {
             addr.setAccount(cursor.getString(cursor.getColumnIndex("account")));
             addrList.add(addr);
         }
+        cursor.close();
         return addrList;
 
     }
@@ -620,6 +624,7 @@ public class DBManager {
         try {
             InputStream in = new FileInputStream(mConfigFilePath);
             prop.load(in);
+            in.close();
         } catch (Exception e) {
         }
 
@@ -914,11 +919,13 @@ public class DBManager {
 
             Cursor cursor = db.rawQuery("select * from config where key=?", new String[]{key});
             if (cursor.getCount() == 0) {
+                cursor.close();
                 return null;
             }
             cursor.moveToFirst();
 
             strValue = cursor.getString(cursor.getColumnIndex("value"));
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -940,6 +947,7 @@ public class DBManager {
 
             Cursor cr = db.rawQuery("select * from config where key=?", new String[]{key});
             int count = cr.getCount();
+            cr.close();
             if (count <= 0) {
                 db.beginTransaction();
                 db.execSQL("insert into config VALUES(?, ?)", new Object[]{key, value});
@@ -981,6 +989,7 @@ public class DBManager {
         try {
             InputStream in = new FileInputStream(mConfigFilePath);
             prop.load(in);
+            in.close();
         } catch (Exception e) {
         }
 
@@ -1007,6 +1016,7 @@ public class DBManager {
         try {
             InputStream in = new FileInputStream(mConfigFilePath);
             prop.load(in);
+            in.close();
         } catch (Exception e) {
         }
 
@@ -1014,6 +1024,7 @@ public class DBManager {
         try {
             OutputStream out = new FileOutputStream(mConfigFilePath);
             prop.store(out, null);
+            out.close();
         } catch (Exception e) {
         }
     }
@@ -1041,6 +1052,7 @@ public class DBManager {
         try {
             InputStream in = new FileInputStream(mConfigFilePath);
             prop.load(in);
+            in.close();
         } catch (Exception e) {
         }
 
@@ -1050,6 +1062,7 @@ public class DBManager {
         try {
             OutputStream out = new FileOutputStream(mConfigFilePath);
             prop.store(out, null);
+            out.close();
         } catch (Exception e) {
         }
     }
