@@ -105,6 +105,7 @@ public class AudioEngine {
             // Only the Bluetooth style has an SCO link to stop.
             if (mAudioPlayStyle == ITCEnums.AudioPlayStyle.BLUETOOTH) {
                 mAudioManager.stopBluetoothSco();
+                mAudioManager.setBluetoothScoOn(false);
             }
             mAudioManager.setMode(AudioManager.MODE_NORMAL);
             // Clearing the style makes the next checkAudioPlayStyle apply a route afresh.
