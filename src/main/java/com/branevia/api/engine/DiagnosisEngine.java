@@ -23,10 +23,11 @@ import java.io.InputStreamReader;
 public class DiagnosisEngine {
     private ITCEnums.DiagnosisStatus mDiagnosisStatus = ITCEnums.DiagnosisStatus.STOPPED;
     private MediaPlayer mPronunciationTest;
-    private static boolean mIsAudioRecordRunning;
-    private AudioRecord mAudioRecord;
-    private AudioTrack mAudioTrack;
-    private static boolean mIsPingRunning;
+    private static volatile boolean mIsAudioRecordRunning;
+    private volatile AudioRecord mAudioRecord;
+    private volatile AudioTrack mAudioTrack;
+    private static volatile boolean mIsPingRunning;
+    private static volatile int mPingGeneration;
     private static final int sampleRateInHz = 48000;
     private static final int channelConfig = AudioFormat.CHANNEL_IN_MONO;//单声道
     private static final int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
@@ -93,6 +94,7 @@ public class DiagnosisEngine {
     public void startPing(final String ip) {
         stop();
         mIsPingRunning = true;
+        final int generation = ++mPingGeneration;
         mDiagnosisStatus = ITCEnums.DiagnosisStatus.PING;
         new Thread(new Runnable() {
             @Override
@@ -102,7 +104,7 @@ public class DiagnosisEngine {
                     // One packet with a 1-second wait per run; with the 1 s sleep, results arrive
                     // about every 1–2 s.
                     String[] str = {"ping", "-W", "1", "-c", "1", ip};
-                    while (mIsPingRunning) {
+                    while (mIsPingRunning && generation == mPingGeneration) {
                         Process process = run.exec(str);
                         InputStreamReader isr = new InputStreamReader(process.getInputStream());
                         BufferedReader bir = new BufferedReader(isr);
@@ -113,6 +115,8 @@ public class DiagnosisEngine {
                         }
                         process.waitFor();
                         process.exitValue();
+                        bir.close();
+                        process.destroy();
                         ITCJniMessage msg = new ITCJniMessage();
                         // Each run's whole output is queued as one message of type 129.
                         msg.setType(129);
@@ -132,7 +136,11 @@ public class DiagnosisEngine {
     public void stop() {
         try {
             if (mPronunciationTest != null) {
-                mPronunciationTest.stop();
+                try {
+                    mPronunciationTest.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mPronunciationTest.release();
                 mPronunciationTest = null;
             }
@@ -140,12 +148,20 @@ public class DiagnosisEngine {
                 // The flag is cleared before stop and release so the record thread leaves its
                 // loop.
                 mIsAudioRecordRunning = false;
-                mAudioRecord.stop();
+                try {
+                    mAudioRecord.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mAudioRecord.release();
                 mAudioRecord = null;
             }
             if (mAudioTrack != null) {
-                mAudioTrack.stop();
+                try {
+                    mAudioTrack.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mAudioTrack.release();
                 mAudioTrack = null;
             }
@@ -169,21 +185,24 @@ public class DiagnosisEngine {
 
     class RecordRunnable implements Runnable {
         private int bufferSize;
+        private AudioRecord record;
 
         RecordRunnable(int bufferSize) {
             this.bufferSize = bufferSize;
+            this.record = mAudioRecord;
         }
 
         @Override
         public void run() {
             int numberRead = 0;
             byte[] buffer = new byte[bufferSize];
-            while (mIsAudioRecordRunning) {
+            while (mIsAudioRecordRunning && record == mAudioRecord) {
                 // numberRead is passed straight to write, so only the bytes actually read are
                 // played.
-                numberRead = mAudioRecord.read(buffer, 0, bufferSize);
-                if (mAudioTrack != null)
-                    mAudioTrack.write(buffer, 0, numberRead);
+                numberRead = record.read(buffer, 0, bufferSize);
+                AudioTrack track = mAudioTrack;
+                if (track != null)
+                    track.write(buffer, 0, numberRead);
             }
         }
     }
