@@ -150,6 +150,16 @@ public class EthernetEngine
 	 */
 	private static void initReceiver(final Context context)
 	{
+		if (receiver != null)
+		{
+			try
+			{
+				context.unregisterReceiver(receiver);
+			}
+			catch (Exception ex)
+			{
+			}
+		}
 		receiver = new BroadcastReceiver()
 		{
 			@Override
@@ -217,7 +227,7 @@ public class EthernetEngine
 				// its request.
 				try
 				{
-					context.unregisterReceiver(receiver);
+					context.unregisterReceiver(this);
 				}
 				catch (Exception ex)
 				{
@@ -376,7 +386,7 @@ public class EthernetEngine
 		// 网关
 		Field gatewayField = staticIpConfiguration.getField("gateway");
 
-		// ip mask
+		// 搜索域
 		Field domains = staticIpConfiguration.getField("domains");
 
 		// dns
@@ -388,12 +398,15 @@ public class EthernetEngine
 
 		gatewayField.set(staticIpConfigObject, InetAddress.getByName(gateway));
 
-		domains.set(staticIpConfigObject, mask);
+		domains.set(staticIpConfigObject, null);
 
-		// Both entries are appended to the list the new object already holds, dns2 included.
+		// Entries are appended to the list the new object already holds; an empty dns2 is skipped.
 		ArrayList<InetAddress> dnsList = (ArrayList<InetAddress>) dnsServers.get(staticIpConfigObject);
 		dnsList.add(InetAddress.getByName(dns1));
-		dnsList.add(InetAddress.getByName(dns2));
+		if (dns2 != null && dns2.trim().length() > 0)
+		{
+			dnsList.add(InetAddress.getByName(dns2));
+		}
 
 		return staticIpConfigObject;
 	}
@@ -466,10 +479,7 @@ public class EthernetEngine
 		int preLength = 0;
 		for (String s : strArray)
 		{
-			if (s.equals("255"))
-			{
-				preLength += 8;
-			}
+			preLength += Integer.bitCount(Integer.parseInt(s.trim()) & 0xFF);
 		}
 		return preLength;
 	}
@@ -479,9 +489,10 @@ public class EthernetEngine
 	{
 		String ip = "";
 		String mask = "0.0.0.0";
+		Process process = null;
 		try
 		{
-			Process process = Runtime.getRuntime().exec("ifconfig");
+			process = Runtime.getRuntime().exec("ifconfig");
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
 			String line;
@@ -509,6 +520,10 @@ public class EthernetEngine
 		catch (Exception e)
 		{
 		}
+		finally
+		{
+			closeProcess(process);
+		}
 		return new String[]
 		{
 				ip, mask
@@ -529,11 +544,25 @@ public class EthernetEngine
 
 			return p1[2];
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
 			return "0.0.0.0";
 		}
+	}
+
+	private static void closeProcess(Process process)
+	{
+		if (process == null)
+			return;
+		try
+		{
+			process.getInputStream().close();
+		}
+		catch (IOException e)
+		{
+		}
+		process.destroy();
 	}
 
 	private static List<String> getDnss()
