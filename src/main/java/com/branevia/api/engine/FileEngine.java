@@ -11,6 +11,7 @@ import com.branevia.api.model.ITCFile;
 import com.branevia.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,6 +43,10 @@ public final class FileEngine
 		{
 			targetFile.mkdirs();
 		}
+		if(currentFiles == null)
+		{
+			return;
+		}
 		//遍历要复制该目录下的全部文件
 		for(File currentFile : currentFiles)
 		{
@@ -62,10 +67,12 @@ public final class FileEngine
 
 	public static void fileCopy(String fromFileName, String toFileName)
 	{
+		FileInputStream fin = null;
+		FileOutputStream fout = null;
 		try
 		{
-			FileInputStream fin = new FileInputStream(new File(fromFileName));
-			FileOutputStream fout = new FileOutputStream(new File(toFileName));
+			fin = new FileInputStream(new File(fromFileName));
+			fout = new FileOutputStream(new File(toFileName));
 			FileChannel fcin = fin.getChannel();
 			FileChannel fcout = fout.getChannel();
 			fcin.transferTo(0, fcin.size(), fcout);
@@ -77,6 +84,30 @@ public final class FileEngine
 		catch (Exception ex)
 		{
 		}
+		finally
+		{
+			closeQuietly(fin);
+			closeQuietly(fout);
+		}
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+			return;
+		try
+		{
+			c.close();
+		}
+		catch (IOException ignored)
+		{
+		}
+	}
+
+	private static String stripExtension(String name)
+	{
+		int dot = name.lastIndexOf(".");
+		return dot < 0 ? name : name.substring(0, dot);
 	}
 
 	/*
@@ -146,7 +177,7 @@ public final class FileEngine
 				// The name is cut at the last dot, so "data.tar.gz" gives "data.tar.zip" beside
 				// the source. A folder keeps its whole name, so "/sdcard/logs" gives
 				// "/sdcard/logs.zip".
-				String fileName = sourceFile.getName().substring(0, sourceFile.getName().lastIndexOf("."));//文件的真实名字，不带后缀
+				String fileName = stripExtension(sourceFile.getName());//文件的真实名字，不带后缀
 				zipFileName = sourceFile.getParent() + File.separator + fileName + ".zip";
 			}
 		}
@@ -165,7 +196,7 @@ public final class FileEngine
 				}
 				else
 				{
-					fileName = sourceFile.getName().substring(0, sourceFile.getName().lastIndexOf("."));
+					fileName = stripExtension(sourceFile.getName());
 				}
 				zipFileName = unZipPath + fileName + ".zip";
 			}
@@ -187,7 +218,8 @@ public final class FileEngine
 		}
 		else
 		{
-			file = new File(unZipPath.substring(0, unZipPath.lastIndexOf(File.separator)));
+			int index = unZipPath.lastIndexOf(File.separator);
+			file = new File(index < 0 ? "." : unZipPath.substring(0, index));
 		}
 		if(!file.exists())
 		{
@@ -216,7 +248,7 @@ public final class FileEngine
 			}
 			
 			File destDir = new File(unZipPath);  
-			if (destDir.isDirectory() && !destDir.exists())
+			if (!destDir.exists())
 			{
 				destDir.mkdir();
 			}
@@ -310,8 +342,7 @@ public final class FileEngine
 		File file = new File(filePath);
 		if (file.isFile() && file.exists())
 		{
-			file.delete();
-			return true;
+			return file.delete();
 		}
 		return false;
 	}
@@ -371,10 +402,11 @@ public final class FileEngine
 	{
 		String retString = "";
 		ByteArrayOutputStream baos;
+		FileInputStream fin = null;
 
 		try
 		{
-			FileInputStream fin = new FileInputStream(filePath);
+			fin = new FileInputStream(filePath);
 			baos = new ByteArrayOutputStream();
 
 			byte[] buffer = new byte[1024];
@@ -386,12 +418,16 @@ public final class FileEngine
 			baos.close();
 			fin.close();
 
-			byte[] data = baos.toString().getBytes();
+			byte[] data = baos.toByteArray();
 			retString = new String(data, "UTF-8");
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			closeQuietly(fin);
 		}
 
 		return retString;
@@ -479,8 +515,17 @@ public final class FileEngine
 		//构建“result”该视频
 		Container out = new DefaultMp4Builder().build(result);
 		//写文件
-		FileChannel fc = new RandomAccessFile(String.format(targetPath), "rwd").getChannel();
-		out.writeContainer(fc);
-		fc.close();
+		RandomAccessFile raf = new RandomAccessFile(targetPath, "rwd");
+		FileChannel fc = raf.getChannel();
+		try
+		{
+			raf.setLength(0);
+			out.writeContainer(fc);
+		}
+		finally
+		{
+			fc.close();
+			raf.close();
+		}
 	}
 }
