@@ -30,10 +30,11 @@ public class HttpClient {
      */
     public String sendPost(String url, String content) {
         StringBuilder sb = new StringBuilder();
+        HttpURLConnection urlConnection = null;
         try {
             URL ve = new URL(url);
             //使用HttpURLConnection打开连接
-            HttpURLConnection urlConnection = (HttpURLConnection) ve.openConnection();
+            urlConnection = (HttpURLConnection) ve.openConnection();
             //设置以POST方式
             urlConnection.setRequestMethod("POST");
             urlConnection.setDoOutput(true);
@@ -67,6 +68,10 @@ public class HttpClient {
             JSONObject object = new JSONObject();
             ITCTools.add(object, "result", 500);
             return object.toString();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return sb.toString();
     }
@@ -79,6 +84,7 @@ public class HttpClient {
     public String sendFilePost(String url, File file, Map<String, String> params) {
         StringBuffer stringBuffer = new StringBuffer();
         LogUtil.e("网格拍照", "上传的地址：" + url);
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             LogUtil.e("网格拍照", "进一步4");
             // This boundary must match the one in the Content-Type header below; change both
@@ -95,7 +101,6 @@ public class HttpClient {
             httpPost.setEntity(entity);
             httpPost.addHeader("Content-Type", "multipart/form-data; boundary=----------elkfjlefjewofjklnfkl");
             LogUtil.e("网格拍照", "进一步7");
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(httpPost);
             LogUtil.e("网格拍照", "进一步8");
             InputStream inputStream = response.getEntity().getContent();
@@ -115,6 +120,8 @@ public class HttpClient {
             JSONObject object = new JSONObject();
             ITCTools.add(object, "result", 10000);
             return object.toString();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return stringBuffer.toString();
