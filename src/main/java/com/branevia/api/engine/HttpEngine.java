@@ -26,6 +26,7 @@ import com.branevia.api.model.ITCWhiteboardItem;
 import com.branevia.api.model.ITCWhiteboardPage;
 import com.branevia.util.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1298,16 +1299,19 @@ public class HttpEngine {
 		// The body is written to a "__tmp__" sibling and renamed only after the last read. Callers
 		// that test whether the final file exists therefore never see a partial download.
 		File file = new File(filePath + fileName + "__tmp__");
+		HttpURLConnection httpCon = null;
+		InputStream inputStream = null;
+		FileOutputStream fos = null;
 		try {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
 			URL url = new URL(urlStr);
-			HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+			httpCon = (HttpURLConnection) url.openConnection();
 			httpCon.setConnectTimeout(3 * 1000);
 			httpCon.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
-			InputStream inputStream = httpCon.getInputStream();
-			FileOutputStream fos = new FileOutputStream(file);
+			inputStream = httpCon.getInputStream();
+			fos = new FileOutputStream(file);
 			byte[] b = new byte[10 * 1024 * 1024];
 			int length;
 			while ((length = inputStream.read(b, 0, 10 * 1024 * 1024)) != -1) {
@@ -1324,6 +1328,23 @@ public class HttpEngine {
 			if (file.exists()) {
 				file.delete();
 			}
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(inputStream);
+			if (httpCon != null) {
+				httpCon.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			// ignored
 		}
 	}
 
@@ -1360,7 +1381,7 @@ public class HttpEngine {
 					user.setBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
 				} else {
 					result.setSuccess(false);
-					result.setCode(r);
+					result.setCode(10000 + r);
 					return result;
 				}
 			}
