@@ -422,7 +422,7 @@ public class MediaEngine implements SurfaceHolder.Callback, ITCMediaService, Sen
         	ITCJniMessage message = new ITCJniMessage();
 			message.setType(15);
 			MsgQueue.getInstance().addMsgQueue(message);
-			mHasDisplayRotation = true;
+			mHasDisplayRotation = false;
         }
 		return ITCEnums.ResultCode.SUCCESS;
 	}
@@ -942,7 +942,7 @@ public class MediaEngine implements SurfaceHolder.Callback, ITCMediaService, Sen
 			}
     		// The local main stream is started from the encoder; any other stream is requested
     		// from the remote side.
-    		if(mLocalId == mId && videoType == ITCEnums.VideoStreamType.MAIN) mAvcEncoder.startVideoLoop();
+    		if(mLocalId == mId && videoType == ITCEnums.VideoStreamType.MAIN) { if(mAvcEncoder != null) mAvcEncoder.startVideoLoop(); }
     		else mAbsphone.requestVideoSource(mId, videoType.ordinal(), true);
     		if(videoType == ITCEnums.VideoStreamType.MAIN){
     			member.setVideoOpen(true);
@@ -1028,7 +1028,7 @@ public class MediaEngine implements SurfaceHolder.Callback, ITCMediaService, Sen
 			// With a null member only the window is cleared; the stream is neither stopped nor
 			// un-requested.
 			if(member != null){
-				if(mLocalId == memberId) mAvcEncoder.stopVideoLoop();
+				if(mLocalId == memberId && videoType == ITCEnums.VideoStreamType.MAIN) { if(mAvcEncoder != null) mAvcEncoder.stopVideoLoop(); }
 				else mAbsphone.requestVideoSource(memberId, videoType.ordinal(), false);
 				if(videoType == ITCEnums.VideoStreamType.MAIN){
 					member.setVideoOpen(false);
@@ -1232,8 +1232,12 @@ public class MediaEngine implements SurfaceHolder.Callback, ITCMediaService, Sen
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning false tells TextureView not to release the SurfaceTexture itself.
-		return false;
+		// Standalone local preview releases the camera and lets TextureView release the
+		// SurfaceTexture; otherwise false tells TextureView not to release it.
+		if (isLocalPreview) {
+			stopCamera();
+		}
+		return isLocalPreview;
 	}
 
 	@Override
@@ -1267,7 +1271,7 @@ public class MediaEngine implements SurfaceHolder.Callback, ITCMediaService, Sen
 
 	public void startCamera() {
 		// Each failure below sleeps 1 s and retries recursively, up to ten times. The counter is
-		// reset only after a successful open, so once ten attempts in a row have failed every
+		// reset only after a successful start, so once ten attempts in a row have failed every
 		// later call returns here at once.
 		if(mCamera != null || mStartCameraTimes >= 10) return;
 		try {
@@ -1284,12 +1288,12 @@ public class MediaEngine implements SurfaceHolder.Callback, ITCMediaService, Sen
 			}else{
 				mCamera = Camera.open(ITCEnums.CameraDir.BACK.ordinal());
 			}
-			mStartCameraTimes = 0;
 			// 摄像头设置
 			Parameters parameters = mCamera.getParameters();
 			
 			//设置参数
 			setCameraParams(cameraParams);
+			parameters = mCamera.getParameters();
 
 			// 设置编码格式
 			parameters.setPreviewFormat(ImageFormat.YV12);
@@ -1374,6 +1378,7 @@ public class MediaEngine implements SurfaceHolder.Callback, ITCMediaService, Sen
 			if(mMode == ITCEnums.TerminalMode.H323 && (ITCConstants.Common.APP_TYPE == ITCEnums.AppType.TELEMEDICINE || ITCConstants.Common.APP_TYPE == ITCEnums.AppType.MT06) ){
 				mAbsphone.rkCreateEncoder(mWidth,mHeight,(ITCConstants.Common.APP_TYPE == ITCEnums.AppType.TELEMEDICINE)?(int)(biterate * 4):(int)(biterate * 1.5),0,false);
 			}
+			mStartCameraTimes = 0;
 
 		} catch (Exception e) {
 			ITCTools.writeLog("startCamera Exception ==>" + e.getMessage());
@@ -1383,6 +1388,7 @@ public class MediaEngine implements SurfaceHolder.Callback, ITCMediaService, Sen
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
+			stopCamera();
 			mStartCameraTimes++;
 			startCamera();
 		}
@@ -2248,7 +2254,7 @@ public class MediaEngine implements SurfaceHolder.Callback, ITCMediaService, Sen
 				if(mMode == ITCEnums.TerminalMode.H323){
 					if (mRemoteMain != null) mRemoteMain.stop();
 					mRemoteAux.stop();
-					mLocalAux.stop();
+					if (mLocalAux != null) mLocalAux.stop();
 				} else {
 					for (ITCWindowLayout wind : mWindows) {
 						AvcDecode avcDecode = wind.getAvcDecode();
