@@ -469,7 +469,7 @@ public class MeetingEngine {
      */
     private ITCEnums.ResultCode _receiveChairmanSyncCmdRk(ITCLayout layout) {
         // Every failure inside, including a member id from the decoder with no matching member, is
-        // only logged, and SUCCESS is still returned. The layout may be left partly applied.
+        // logged, and FAILED is returned. The layout may be left partly applied.
         try {
             // All name labels are hidden first. Only windows that the decoder reports afterwards
             // get their label shown again.
@@ -612,6 +612,7 @@ public class MeetingEngine {
             mConference.updateVcsLayout(newLayout);
         } catch (Exception e) {
             ITCTools.writeLog("_receiveChairmanSyncCmdRk,,e==>" + e.getMessage());
+            return ITCEnums.ResultCode.FAILED;
         }
         return ITCEnums.ResultCode.SUCCESS;
     }
@@ -1042,7 +1043,7 @@ public class MeetingEngine {
         }
 
         if (mPolling == null) {
-            mPolling = new ITCPolling();
+            mPolling = polling != null ? polling : new ITCPolling();
         }
         // An already started poll returns SUCCESS without starting a second thread.
         if (mPolling.isStart()) {
@@ -1264,17 +1265,17 @@ public class MeetingEngine {
                 mediaEngine.setVcsLayout(newVcsLayout, false);
             }
             int totalWindow = mediaEngine.getMaxWindowsSize();
-            // For each window past the layout's count that still holds a member, the first member
-            // in list order with open video is closed.
+            // For each window past the layout's count that still holds a member, the member shown
+            // in that window is closed.
             for (int i = mediaEngine.getTotalWindow(); i < totalWindow; i++) {
                 ITCWindowLayout windowLayout = windows.get(i);
-                //超出当前布局的窗口有画面时,关闭一个已开视频的参会者
+                //超出当前布局的窗口有画面时,关闭该窗口中的参会者
                 if (windowLayout.getMember_id() == -1) {
                     continue;
                 }
                 List<ITCMember> allMember = mConference.listMembers();
                 for (ITCMember member : allMember) {
-                    if (member.isVideoOpen()) {
+                    if (member.getId() == windowLayout.getMember_id()) {
                         mediaEngine.closeWindow(windowLayout.getType(), member.getId(), member);
                         break;
                     }
@@ -1311,13 +1312,14 @@ public class MeetingEngine {
     private class MyThread extends Thread implements Runnable {
         @Override
         public void run() {
-            while (mPolling != null && mPolling.isStart()) {
+            ITCPolling polling;
+            while ((polling = mPolling) != null && polling.isStart()) {
                 MsgQueue instance = MsgQueue.getInstance();
                 ITCJniMessage message = new ITCJniMessage();
                 message.setType(111);
                 instance.addMsgQueue(message);
                 try {
-                    Thread.sleep(mPolling.getTime() * 1000);
+                    Thread.sleep(polling.getTime() * 1000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1432,6 +1434,12 @@ public class MeetingEngine {
                 MsgQueue.getInstance().addMsgQueue(message);
                 if (mAbsphone.openH239Channel() != 0) {
                     WirelessAuxSocketEngine.getInstance().setAuxStatus(ITCEnums.SwitchType.STOP);
+                    if (mTmpMeetingMode == ITCEnums.MeetingMode.CHAIR_SYNC) {
+                        mConference.setChairmanSync(ITCEnums.SwitchType.START);
+                    } else if (mTmpMeetingMode == ITCEnums.MeetingMode.CHAIR_BROADCAST) {
+                        mConference.setChairmanBroadcast(ITCEnums.SwitchType.START, synchronise);
+                    }
+                    mTmpMeetingMode = null;
                     return ITCEnums.StatusOpeator.FAILED;
                 }
             } else if (status == ITCEnums.SwitchType.STOP) {
