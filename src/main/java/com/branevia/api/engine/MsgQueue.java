@@ -90,7 +90,7 @@ public class MsgQueue implements Runnable, MyHandler.OnMyHandlerListener {
     private static String mMeetingJson;
     private static String mContactJson;
 
-    private static boolean isRunning = false;
+    private static volatile boolean isRunning = false;
     //轮询计数，达到100次时执行一次POLLING1000
     private static int mRunTimes = 0;
 
@@ -130,6 +130,9 @@ public class MsgQueue implements Runnable, MyHandler.OnMyHandlerListener {
             }
             if (queue.size() == 0) {
                 stopThread();
+                if (queue.size() > 0) {
+                    startThread();
+                }
                 continue;
             }
 
@@ -669,13 +672,11 @@ public class MsgQueue implements Runnable, MyHandler.OnMyHandlerListener {
             user.setPhone_email(vcsUser.getPhone_email());
             ITCHttpResult result = new ITCHttpResult();
             result.setObj(user);
-            int code = result.getCode();
 
             HttpEngine httpEngine = new HttpEngine();
             result = httpEngine.getUser(server.getWebSdkUrl(), vcsId, avatar);
             boolean isSuccess = result.isSuccess();
             if (!isSuccess) {
-                result.setCode(code);
                 _sendMessage(msg, result);
                 return;
             }
@@ -1766,7 +1767,7 @@ public class MsgQueue implements Runnable, MyHandler.OnMyHandlerListener {
 
             }
         } catch (Exception e) {
-
+            LogUtil.e(TAG, "websocket message handling error: " + e);
         }
     }
 
@@ -2912,6 +2913,7 @@ public class MsgQueue implements Runnable, MyHandler.OnMyHandlerListener {
     private void downloadFromUrl(ITCJniMessage msg, String urlStr, String dir, String name, boolean hasSendMsg) {
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
+        HttpURLConnection httpConn = null;
         if (!isInsideDir(dir, name)) {
             if (hasSendMsg) {
                 ITCHttpResult exception = new ITCHttpResult();
@@ -2931,7 +2933,7 @@ public class MsgQueue implements Runnable, MyHandler.OnMyHandlerListener {
                 tmpFile.createNewFile();
             }
             URL _url = new URL(urlStr);
-            HttpURLConnection httpConn = (HttpURLConnection) _url.openConnection();
+            httpConn = (HttpURLConnection) _url.openConnection();
             httpConn.setConnectTimeout(3 * 1000);
             httpConn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
             inputStream = httpConn.getInputStream();
@@ -2944,7 +2946,7 @@ public class MsgQueue implements Runnable, MyHandler.OnMyHandlerListener {
                 _sendMessage(msg, start);
             }
 
-            byte[] buffer = new byte[1024 * 1024 * 100];
+            byte[] buffer = new byte[1024 * 64];
             int len;
             long total = 0;
             while ((len = inputStream.read(buffer, 0, buffer.length)) != -1) {
@@ -2985,6 +2987,22 @@ public class MsgQueue implements Runnable, MyHandler.OnMyHandlerListener {
                     tmpFile.delete();
                 }
                 _sendMessage(msg, exception);
+            }
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException ignored) {
+            }
+            if (httpConn != null) {
+                httpConn.disconnect();
             }
         }
     }
