@@ -3,6 +3,7 @@ package com.branevia.api.engine;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
@@ -33,10 +34,11 @@ public class ScreenRecordEngine {
     private ImageReader mImageReader;
     private boolean mIsCreateJpeg = false;
     private MediaProjection mMediaProjection;
+    private VirtualDisplay mVirtualDisplay;
     private VideoMediaCodec mVideoMediaCodec;
     private VideoMediaCodecBak mVideoMediaCodecBak;
     private byte[] mRgbaDatas;
-    private boolean mIsRunning = true;
+    private volatile boolean mIsRunning = true;
     private boolean mIsPhone = false;
     private int mWidth;
     private int mHeight;
@@ -75,9 +77,13 @@ public class ScreenRecordEngine {
         int screenHeight = widthHeight.getHeight();
 
         // mWidth != 0 skips the first sizing. A later width change, such as a rotation, rebuilds
-        // the reader and virtual display, and mMediaProjection must be set by then. Resetting
+        // the reader and virtual display once mMediaProjection is set. Resetting
         // mRealWidth makes the polling thread re-measure the stride.
-        if (mWidth != 0 && screenWidth != mWidth) {
+        if (mWidth != 0 && screenWidth != mWidth && mMediaProjection != null) {
+            if (mVirtualDisplay != null) {
+                mVirtualDisplay.release();
+                mVirtualDisplay = null;
+            }
             if (mImageReader != null) {
                 mImageReader.close();
                 mImageReader = null;
@@ -88,7 +94,7 @@ public class ScreenRecordEngine {
             mImageReader = ImageReader.newInstance(mWidth, mHeight, 1, 15);
             // Each rebuilt virtual display gets a distinct name.
             String name = "-display" + UUID.randomUUID().toString();
-            mMediaProjection.createVirtualDisplay(name,
+            mVirtualDisplay = mMediaProjection.createVirtualDisplay(name,
                     mWidth, mHeight, 1,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                     mImageReader.getSurface(), null, null);
@@ -170,7 +176,7 @@ public class ScreenRecordEngine {
             }
             mIsRunning = true;
             mImageReader = ImageReader.newInstance(mWidth, mHeight, 1, 15);
-            mMediaProjection.createVirtualDisplay("-display",
+            mVirtualDisplay = mMediaProjection.createVirtualDisplay("-display",
                     mWidth, mHeight, 1,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                     mImageReader.getSurface(), null, null);
@@ -208,12 +214,13 @@ public class ScreenRecordEngine {
                     public void run() {
                         long timestamp = System.currentTimeMillis();
                         while (true) {
+                            Image image = null;
                             try {
                                 if (!mIsRunning) break;
                                 // The reader is briefly null while refreshScreenWidthHeight
                                 // rebuilds it.
                                 if (mImageReader == null) continue;
-                                Image image = mImageReader.acquireLatestImage();
+                                image = mImageReader.acquireLatestImage();
                                 if (image == null) {
                                     SystemClock.sleep(10);
                                     continue;
@@ -237,7 +244,7 @@ public class ScreenRecordEngine {
                                     int rowStride = planes[0].getRowStride();
                                     int rowPadding = rowStride - pixelStride * mWidth;
                                     mRealWidth = mWidth + rowPadding / pixelStride;
-                                    mYUV420sp = new byte[(int) (mRealWidth * mHeight * 1.5)];
+                                    mYUV420sp = new byte[(int) (Math.max(mRealWidth * mHeight, mTargetWidth * mTargetHeight) * 1.5)];
                                 }
 
                                 int remaining = buffer.remaining();
@@ -266,6 +273,7 @@ public class ScreenRecordEngine {
                                 mVideoMediaCodec.update(mTargetYuv, mTargetWidth, mTargetHeight);
                                 image.close();
                             } catch (Exception e) {
+                                if (image != null) image.close();
                                 continue;
                             }
 
@@ -294,6 +302,10 @@ public class ScreenRecordEngine {
      */
     public void stop() {
         mIsRunning = false;
+        if (mVirtualDisplay != null) {
+            mVirtualDisplay.release();
+            mVirtualDisplay = null;
+        }
         if (mImageReader != null) {
             mImageReader.close();
             mImageReader = null;
