@@ -734,7 +734,8 @@ public class ServerTerminalSettings {
                     (inType == ITCEnums.AudioDeviceInType.MIC ?
                             (language == ITCEnums.ServerTerminalLanguage.CHINESE ? "内置麦克风" : "Mic") :
                             (inType == ITCEnums.AudioDeviceInType.USB ? "USB" :
-                                    (inType == ITCEnums.AudioDeviceInType.LINE ? "Line-in" : ""))));
+                                    (inType == ITCEnums.AudioDeviceInType.LINE ? "Line-in" :
+                                            (inType == ITCEnums.AudioDeviceInType.MIC_IN ? "Mic-in" : "")))));
             item7.setType(ITCEnums.ServerTerminalType.TEXT);
             items.add(item7);
 
@@ -753,7 +754,7 @@ public class ServerTerminalSettings {
             if (audioDevice.isOut_line()) {
                 sb.append("Line-out");
             }
-            item8.setValue(sb.toString());
+            item8.setValue(sb.toString().endsWith(" + ") ? sb.substring(0, sb.length() - 3) : sb.toString());
             item8.setType(ITCEnums.ServerTerminalType.TEXT);
             items.add(item8);
         }
