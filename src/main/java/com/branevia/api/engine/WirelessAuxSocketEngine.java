@@ -24,10 +24,10 @@ import java.util.concurrent.Executors;
 public class WirelessAuxSocketEngine {
 
     private static final int PORT = 50235;
-    private ServerSocket server = null;
-    private Socket client;
-    private Service service;
-    private ExecutorService mExecutorService = null;
+    private volatile ServerSocket server = null;
+    private volatile Socket client;
+    private volatile Service service;
+    private volatile ExecutorService mExecutorService = null;
     private static WirelessAuxSocketEngine engine;
     private static Absphone mAbsphone;
     private ITCEnums.SwitchType mAuxStatus = ITCEnums.SwitchType.STOP; // 无线辅流收发状态，默认不收发
@@ -62,10 +62,14 @@ public class WirelessAuxSocketEngine {
                             client = temp;
                         } else {
                             temp.close();
-                            service.stop();
+                            continue;
                         }
 
                         if (ITCConference.getInstance().getConfig().getAuxStyle() != ITCEnums.AuxStyle.WIRELESS) {
+                            client.close();
+                            client = null;
+                            server.close();
+                            mExecutorService.shutdown();
                             engine = null;
                             break;
                         }
@@ -99,6 +103,20 @@ public class WirelessAuxSocketEngine {
             addr += (bytes[i] & 0xFF) << offset; // 往高位游
         }
         return addr;
+    }
+
+    /**
+     * 跳过输入流中指定长度的数据
+     */
+    private void skipFully(DataInputStream in, int n) throws IOException {
+        while (n > 0) {
+            int skipped = in.skipBytes(n);
+            if (skipped <= 0) {
+                in.readByte();
+                skipped = 1;
+            }
+            n -= skipped;
+        }
     }
 
     /**
@@ -200,6 +218,16 @@ public class WirelessAuxSocketEngine {
             service.stop();
             service = null;
         }
+        if (server != null) {
+            try {
+                server.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (mExecutorService != null) {
+            mExecutorService.shutdown();
+        }
         engine = new WirelessAuxSocketEngine();
     }
 
@@ -210,7 +238,7 @@ public class WirelessAuxSocketEngine {
     private class Service implements Runnable {
         private Socket socket;
         private DataInputStream dim; // 输入流
-        private boolean isRunning = true; // 是否继续接收数据
+        private volatile boolean isRunning = true; // 是否继续接收数据
 
         public Service(Socket socket) {
             this.socket = socket;
@@ -237,36 +265,36 @@ public class WirelessAuxSocketEngine {
                 while (dim.read(datatype_arr) != -1 && isRunning == true) {
                     if (datatype_arr[0] == 1) { // mp4
                         byte[] timestamp_arr = new byte[4];
-                        dim.read(timestamp_arr);
+                        dim.readFully(timestamp_arr);
                         timestamp_arr = changeBytes(timestamp_arr);
                         timeStamp = bytesToInt(timestamp_arr);
 
                         byte[] codecID_arr = new byte[4];
-                        dim.read(codecID_arr);
+                        dim.readFully(codecID_arr);
                         codecID_arr = changeBytes(codecID_arr);
                         codecID = bytesToInt(codecID_arr);
 
                         byte[] len_arr = new byte[4];
-                        dim.read(len_arr);
+                        dim.readFully(len_arr);
                         len_arr = changeBytes(len_arr);
                         len = bytesToInt(len_arr);
 
                         ITCTools.writeLog(timeStamp + ";;" + codecID + ";" + len);
 
-                        dim.skip(len); // mp4数据暂且跳过
+                        skipFully(dim, len); // mp4数据暂且跳过
                     } else if (datatype_arr[0] == 2) { // h264
                         byte[] timestamp_arr = new byte[4];
-                        dim.read(timestamp_arr);
+                        dim.readFully(timestamp_arr);
                         timestamp_arr = changeBytes(timestamp_arr);
                         timeStamp = bytesToInt(timestamp_arr);
 
                         byte[] codecID_arr = new byte[4];
-                        dim.read(codecID_arr);
+                        dim.readFully(codecID_arr);
                         codecID_arr = changeBytes(codecID_arr);
                         codecID = bytesToInt(codecID_arr);
 
                         byte[] len_arr = new byte[4];
-                        dim.read(len_arr);
+                        dim.readFully(len_arr);
                         len_arr = changeBytes(len_arr);
                         len = bytesToInt(len_arr);
                         if (len < 0) {
@@ -274,7 +302,7 @@ public class WirelessAuxSocketEngine {
                             break;
                         }
                         if (len > MAX_VIDEO_SIZE) {
-                            dim.skip(len);
+                            skipFully(dim, len);
                             ITCTools.writeLog("无线辅流单帧数据量过大,,size==>" + len);
                             continue;
                         }
@@ -301,7 +329,10 @@ public class WirelessAuxSocketEngine {
                 dim = null;
                 socket.close();
                 socket = null;
-                client.close();
+                Socket current = client;
+                if (current != null) {
+                    current.close();
+                }
                 client = null;
 
                 MediaEngine engine = MediaEngine.getInstance();
