@@ -4,6 +4,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import java.util.Arrays;
+
 import com.branevia.api.common.ITCTools;
 import com.branevia.api.jni.Absphone;
 
@@ -112,13 +114,14 @@ public class AudioCapturer {
                 while (!mIsLoopExit) {
                     int bufferReadResult = mAudioRecord.read(buffer, 0, mMinBufferSize);
 
-                    if (bufferReadResult == AudioRecord.ERROR_INVALID_OPERATION || bufferReadResult == AudioRecord.ERROR_BAD_VALUE) {
+                    if (bufferReadResult <= 0) {
                         continue;
                     }
 
-                    mAbsphone.sendPCMAudioFrame(buffer);
+                    mAbsphone.sendPCMAudioFrame(bufferReadResult < buffer.length ? Arrays.copyOf(buffer, bufferReadResult) : buffer);
                 }
             } catch (Exception e) {
+                ITCTools.writeLog("AudioCaptureRunnable,,==>" + e.getMessage());
             }
         }
     }
