@@ -39,7 +39,8 @@ public class AudioPlay {
                         mAudioTrack.play();
                         return;
                     }
-                    stop();
+                    mAudioTrack.release();
+                    mAudioTrack = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
