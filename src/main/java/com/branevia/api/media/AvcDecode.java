@@ -1,6 +1,7 @@
 package com.branevia.api.media;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
@@ -238,7 +239,8 @@ public class AvcDecode {
                 } else {
                     start = 0;
                 }
-                System.arraycopy(data, start, dataPond.getData(), 0, fps);
+                System.arraycopy(data, start, dataPond.getData(), 0, fps - start);
+                dataPond.setSize(fps - start);
                 mQueue.add(dataPond);
             } else {
                 ByteBuffer[] bufferArray = mMediaCodec.getInputBuffers();
@@ -255,14 +257,15 @@ public class AvcDecode {
                         }
                     }
                     if (start >= 3) {
-                        inputBuffer.put(data, start - 3, fps);
+                        start = start - 3;
                     } else {
-                        inputBuffer.put(data, 0, fps);
+                        start = 0;
                     }
+                    inputBuffer.put(data, start, fps - start);
                     // Synthetic presentation times in microseconds at 30 per second: for
                     // generateIndex 3, pts = 132 + 3000000 / 30 = 100132.
                     pts = 132 + generateIndex * 1000000 / 30;
-                    mMediaCodec.queueInputBuffer(inputBufferIndex, 0, fps, pts, 0);
+                    mMediaCodec.queueInputBuffer(inputBufferIndex, 0, fps - start, pts, 0);
                     generateIndex += 1;
 
                     //获取输出buffer索引
@@ -276,13 +279,14 @@ public class AvcDecode {
                             outputBuffer.position(0);
                             outputBuffer.limit(mBufferInfo.offset + mBufferInfo.size);
                             int dataLength = outputBuffer.remaining();
-                            if (yuvDataLength != dataLength) {
+                            if (yuvDataLength != dataLength || realWidth != mWidth) {
                                 yuvDataLength = dataLength;
                                 yuvData = new byte[dataLength];
                                 realWidth = mWidth;
                                 // The height comes from 1.5 bytes per pixel of YUV 4:2:0 output:
                                 // 1382400 bytes at width 1280 gives 1382400 / 1.5 / 1280 = 720.
-                                // The array is reallocated only when the output length changes.
+                                // The array is reallocated only when the output length or width
+                                // changes.
                                 realHeight = (int) (dataLength / (1.5) / realWidth);
                             }
 
@@ -380,7 +384,11 @@ public class AvcDecode {
             return;
         }
         try {
-            mMediaCodec.stop();
+            try {
+                mMediaCodec.stop();
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
             mMediaCodec.release();
             if (mIsAsync) {
                 mQueue.clear();
@@ -405,7 +413,11 @@ public class AvcDecode {
         try {
             mLock.lock();
             if (mMediaCodec != null) {
-                mMediaCodec.stop();
+                try {
+                    mMediaCodec.stop();
+                } catch (Exception e3) {
+                    ITCTools.writeLog("stop..==>" + e3.getMessage());
+                }
                 mMediaCodec.release();
             }
             if (mIsAsync) {
@@ -419,7 +431,7 @@ public class AvcDecode {
                         SurfaceHolder holder = mSurfaceView.getHolder();
                         Canvas canvas = holder.lockCanvas();
                         if (canvas != null) {
-                            canvas.drawColor(android.R.color.black);
+                            canvas.drawColor(Color.BLACK);
                             mSurfaceView.setZOrderOnTop(false);
                             holder.setFormat(PixelFormat.TRANSLUCENT);
                             holder.unlockCanvasAndPost(canvas);
