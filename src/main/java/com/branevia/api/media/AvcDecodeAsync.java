@@ -186,7 +186,8 @@ public class AvcDecodeAsync {
             } else {
                 start = 0;
             }
-            System.arraycopy(data, start, dataPond.getData(), 0, fps);
+            System.arraycopy(data, start, dataPond.getData(), 0, fps - start);
+            dataPond.setSize(fps - start);
             mQueue.add(dataPond);
 
             // The first key frame while the window hides video marks it shown. It then posts
@@ -222,6 +223,11 @@ public class AvcDecodeAsync {
         } catch (Exception e2) {
             e2.printStackTrace();
         } finally {
+            try {
+                mMediaCodec.release();
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
             mMediaCodec = null;
         }
     }
