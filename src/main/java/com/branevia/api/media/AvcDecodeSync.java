@@ -34,6 +34,10 @@ public class AvcDecodeSync {
 			return;
 
 		try {
+			if (width != mWidth || height != mHeight) {
+				stop();
+			}
+
 			if (mediaCodec == null) {
 				mediaCodec = MediaCodec.createDecoderByType(MINE_TYPE);
 				MediaFormat mediaFormat = MediaFormat.createVideoFormat(MINE_TYPE, width, height);
@@ -52,10 +56,6 @@ public class AvcDecodeSync {
 				mHeight = height;
 			}
 
-			if (width != mWidth || height != mHeight) {
-				stop();
-			}
-
 			ByteBuffer[] inputBuffers = mediaCodec.getInputBuffers();
 			int index = mediaCodec.dequeueInputBuffer(0);
 			if (index >= 0) {
@@ -69,8 +69,9 @@ public class AvcDecodeSync {
 						break;
 					}
 				}
-				byteBuffer.put(bytes, offsize >= 3 ? offsize - 3 : 0, length);
-				mediaCodec.queueInputBuffer(index, 0, length, mBufferInfo.presentationTimeUs, 0);
+				int start = offsize >= 3 ? offsize - 3 : 0;
+				byteBuffer.put(bytes, start, length - start);
+				mediaCodec.queueInputBuffer(index, 0, length - start, mBufferInfo.presentationTimeUs, 0);
 			} else {
 				// With no input buffer free at once, pending input is flushed and this frame is
 				// dropped.
