@@ -181,7 +181,9 @@ public class AvcEncoder implements Runnable {
     public void stopThread() {
         this.mIsRunning = false;
         this.mIsVideoLoop = false;
-        stopEncoder();
+        synchronized (this) {
+            stopEncoder();
+        }
         if (this.mThread != null) {
             this.mThread.interrupt();
             this.mThread = null;
