@@ -60,6 +60,7 @@ public class AvcEncoderAsync implements Runnable {
     private List<DataPond> mDataPond; // 数据池
 
     private DataPond mInput;
+    private final Object mPondLock = new Object();
 
 
     private int mTmpBiterate=-1;
@@ -409,10 +410,11 @@ public class AvcEncoderAsync implements Runnable {
 
 
     /**
-     * Stores the rate in kbps only. It is applied by _setEncoderBitrate.
+     * Stores the rate in kbps and applies it through _setEncoderBitrate.
      */
     public void setEncoderBitrate(int value) {
         mTmpBiterate = value;
+        _setEncoderBitrate();
     }
 
     private void _setEncoderBitrate() {
@@ -568,9 +570,9 @@ public class AvcEncoderAsync implements Runnable {
     }
 
     private DataPond getEmpty(int len) {
-        // Pool state is guarded by the codec object's monitor, shared with setDataPond and
+        // Pool state is guarded by mPondLock's monitor, shared with setDataPond and
         // clearDataPond. Null comes back when no slot is free.
-        synchronized (mediaCodec) {
+        synchronized (mPondLock) {
             for (DataPond data : mDataPond) {
                 if (data.getSize() == 0) {
                     // Oversized frames get a fresh array. setDataPond shrinks it back to
@@ -587,7 +589,7 @@ public class AvcEncoderAsync implements Runnable {
     }
 
     private void setDataPond(DataPond data) {
-        synchronized (mediaCodec) {
+        synchronized (mPondLock) {
             if (data.getSize() > MAX_BUFFER_SIZE) {
                 data.setData(new byte[MAX_BUFFER_SIZE]);
             }
@@ -599,7 +601,7 @@ public class AvcEncoderAsync implements Runnable {
      * Marks every slot free and keeps its array.
      */
     private void clearDataPond() {
-        synchronized (mediaCodec) {
+        synchronized (mPondLock) {
             for (DataPond data : mDataPond) {
                 if (data.size == 0) {
                     continue;
