@@ -32,6 +32,7 @@ public class MyAudioTrack {
         if (null != mAudioTrack) {
             mAudioTrack.stop();
             mAudioTrack.release();
+            mAudioTrack = null;
         }
     }
 
