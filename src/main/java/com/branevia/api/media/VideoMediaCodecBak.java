@@ -180,6 +180,9 @@ public class VideoMediaCodecBak {
         } finally {
             // Cleared even on failure so initEncoder can build a new encoder.
             mediaCodec = null;
+            if (inputSurface != null) {
+                inputSurface.release();
+            }
         }
     }
 
