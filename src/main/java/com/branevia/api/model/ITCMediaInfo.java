@@ -165,12 +165,11 @@ public class ITCMediaInfo {
     }
 
     /**
-     * Divides by 1024 before multiplying by 8, so the result moves in steps of 8 Kbps and anything
-     * under 1024 shows "0 Kbps". For example, 131072 gives 128, then "1024 Kbps"; 2047 gives 1,
-     * then "8 Kbps".
+     * Multiplies by 8 before dividing by 1024, so only the final fraction is dropped. For example,
+     * 131072 gives "1024 Kbps" and 2047 gives "15 Kbps".
      */
     private String formatBitrate(int bitrate) {
-        int k = bitrate / 1024;
-        return k * 8 + " Kbps";
+        long k = (long) bitrate * 8 / 1024;
+        return k + " Kbps";
     }
 }
