@@ -38,6 +38,7 @@ public class ITCServer {
 
     public void setScheme(String scheme) {
         this.scheme = scheme;
+        webSdkUrl = "";
     }
 
     public boolean isHttps() {
@@ -55,6 +56,7 @@ public class ITCServer {
 
     public void setAddress(String address) {
         this.address = address;
+        webSdkUrl = "";
     }
 
     public int getWebSdkPort() {
