@@ -92,7 +92,7 @@ public class ITCWhiteboard {
                 ITCPoint p1 = new ITCPoint(jsonObject.getInt("end_x"), jsonObject.getInt("end_y"), this.width, this.height);
                 points[1] = p1;
             }else if (id == ITCEnums.WhiteBoardType.CLEAR.ordinal()){//清除画布
-                this.type = ITCEnums.WhiteBoardType.ERASE;
+                this.type = ITCEnums.WhiteBoardType.CLEAR;
                 // Only delete_bg is read here. width, height and points keep the values from
                 // earlier calls.
                 this.isClearBg = jsonObject.getBoolean("delete_bg");
