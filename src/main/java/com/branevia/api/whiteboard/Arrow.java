@@ -114,7 +114,7 @@ public class Arrow extends Base {
         float dx = Math.abs(x - mStartX);
         float dy = Math.abs(y - mStartY);
         // A tap with no movement sends nothing.
-        if (dx != 0 || dy != 0) {
+        if ((int) x != (int) mStartX || (int) y != (int) mStartY) {
             sendArrow(x, y);
         }
     }
