@@ -308,8 +308,8 @@ public class FileManage extends BaseManage implements View.OnClickListener,
                     // 将选中的图片复制到临时目录后上传
                     String saveFileName = ITCTools.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss") + ".jpg";
                     File targetFile = new File(mConference.getTempPath(), saveFileName);
-                    final InputStream is = cr.openInputStream(uri);
-                    final OutputStream os = new FileOutputStream(targetFile);
+                    try (final InputStream is = cr.openInputStream(uri);
+                         final OutputStream os = new FileOutputStream(targetFile)) {
                     int len;
                     byte[] buffer = new byte[1024];
                     // Reads at most 1024 bytes per call until read returns -1. For example, a
@@ -322,6 +322,7 @@ public class FileManage extends BaseManage implements View.OnClickListener,
                     os.flush();
                     os.close();
                     is.close();
+                    }
 
                     uploadFile = new ITCFile();
                     uploadFile.setName(targetFile.getName());
@@ -603,7 +604,7 @@ public class FileManage extends BaseManage implements View.OnClickListener,
         builder.setPositiveButton(R.string.determine, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (mCurType == TYPE_SHARING) {
+                if (mCurType == TYPE_SHARING && mShareList.contains(myFile)) {
                     // 移除
                     mConference.removeShareFile(myFile.getItcFile().getId(), true);
                 }
