@@ -51,8 +51,10 @@ public class FloatWindowService extends Service implements View.OnClickListener,
         // on it being set.
         mConference = ITCConference.getInstance();
         // 显示浮动窗口
-        showFloatingWindow();
-        // Every start command adds a window and calls startSend.
+        if (mIvAux == null) {
+            showFloatingWindow();
+        }
+        // The window is added only once; every start command calls startSend.
         ScreenRecordEngine.getInstance().startSend();
         return super.onStartCommand(intent, flags, startId);
     }
