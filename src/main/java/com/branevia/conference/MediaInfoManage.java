@@ -53,12 +53,13 @@ public class MediaInfoManage implements View.OnClickListener, Runnable {
     /**
      * Audio is the tab shown on open. initView highlights the audio tab to match this default.
      */
-    private ITCEnums.MediaInfoType mCurType = ITCEnums.MediaInfoType.AUDIO;
+    private volatile ITCEnums.MediaInfoType mCurType = ITCEnums.MediaInfoType.AUDIO;
     /**
      * The polling loop checks this at the top of each pass. A pass already past the check still
      * sleeps and sends one more query.
      */
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
+    private volatile int mGeneration;
 
     public MediaInfoManage(Activity activity) {
         mActivity = activity;
@@ -204,9 +205,10 @@ public class MediaInfoManage implements View.OnClickListener, Runnable {
      */
     @Override
     public void run() {
+        final int generation = mGeneration;
         while (true) {
             synchronized (MediaInfoManage.this) {
-                if (!isRunning) {
+                if (!isRunning || generation != mGeneration) {
                     return;
                 }
                 try {
@@ -224,6 +226,7 @@ public class MediaInfoManage implements View.OnClickListener, Runnable {
      */
     public void start() {
         isRunning = true;
+        mGeneration++;
         mConference.getMediaInfo(mCurType);
         new Thread(this).start();
     }
