@@ -512,6 +512,7 @@ public class WhiteBoardManage extends BaseManage implements View.OnClickListener
             int colunms = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             String path = cursor.getString(colunms);
+            cursor.close();
             File file = new File(path);
             mConference.modifyWhiteboardBgImage(mIndex, file);
         }
