@@ -257,7 +257,7 @@ public class MediaManage extends BaseManage {
                 position.setWidth((int) mediaWidth);
                 position.setHeight((int) mediaHeight);
                 position.setMin_x(mediaLeft);
-                position.setMax_x(mediaWidth);
+                position.setMax_x(mediaLeft + mediaWidth);
                 position.setMin_y(mediaTop);
                 position.setMax_y(mediaTop + mediaHeight);
                 layoutAux.setPosition(position);
@@ -379,9 +379,9 @@ public class MediaManage extends BaseManage {
                 View lineView = mLineViews.get(0);
                 lineView.setX((int) width);
                 lineView.setY(offsetTop);
-                // The divider height here is the window height minus offsetTop. In the example
-                // above that is 600 - 240 = 360.
-                RelativeLayout.LayoutParams lineViewLayoutParams = new RelativeLayout.LayoutParams(ITCTools.dip2px(mActivity, 1), height - offsetTop);
+                // The divider height here is the full window height. In the example above that
+                // is 600.
+                RelativeLayout.LayoutParams lineViewLayoutParams = new RelativeLayout.LayoutParams(ITCTools.dip2px(mActivity, 1), height);
                 lineView.setLayoutParams(lineViewLayoutParams);
                 lineView.setVisibility(View.VISIBLE);
             }
