@@ -163,8 +163,7 @@ public class MembersManage extends BaseManage implements View.OnClickListener, V
     public void onHangup(ITCMember itcMember) {
         long memberId = itcMember.getId();
         // Hanging up one's own entry quits the meeting instead of hanging up a member.
-        long selfMemberId = mMeetingInfo.getLocal_id();
-        if (memberId == selfMemberId) {
+        if (mMeetingInfo != null && memberId == mMeetingInfo.getLocal_id()) {
             mConference.quitMeeting();
         } else {
             mConference.hangupMember(memberId);
