@@ -80,7 +80,7 @@ import java.util.List;
 import server.ConferenceServer;
 
 /**
- * Issue 7, the idle screens and the H.323 call screen: dial an address, address book, call
+ * Calls from the idle screens and the H.323 call screen: dial an address, address book, call
  * records, incoming call, in-call controls (both screens), H.323 keypad, sharing the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.ConferenceServer;
 
-/** Jobs 3 to 5 of the data conference: shared files, votes, and the vote and sign-in notices. */
+/** The data conference: shared files, votes, and the vote and sign-in notices. */
 @RunWith(RobolectricTestRunner.class)
 public class DataConferenceTest {
 

@@ -72,7 +72,7 @@ import javax.imageio.ImageIO;
 
 import server.ConferenceServer;
 
-/** Jobs 40 and 41: field reports (text, audio, video, photo) recorded and sent; sent reports reviewed. */
+/** Field reports (text, audio, video, photo) recorded and sent; sent reports reviewed. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldReportTest {
     private static final String[] CAMERA_STORAGE = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};

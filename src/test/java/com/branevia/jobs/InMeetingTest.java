@@ -43,7 +43,7 @@ import java.util.List;
 import server.ConferenceServer;
 
 /**
- * Issue 7 in a multipoint (VCS) meeting, 8002, that Bob's terminal is in and calls alice into:
+ * In-meeting controls in a multipoint (VCS) meeting, 8002, that Bob's terminal is in and calls alice into:
  * meeting members, chairman, layout and media information.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.util.Arrays;
 
 import server.ConferenceServer;
 
-/** Jobs 3 to 6 of the entries from outside: config link, another app, WeChat, push registration. */
+/** Entries from outside: config link, another app, WeChat, push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

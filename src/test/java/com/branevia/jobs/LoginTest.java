@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in to the conference server. */
+/** Log in to the conference server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Test

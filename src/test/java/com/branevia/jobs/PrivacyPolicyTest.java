@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 1: the privacy policy on the first start. */
+/** The privacy policy on the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyTest {
     @Before

@@ -46,7 +46,7 @@ import javax.imageio.ImageIO;
 
 import server.ConferenceServer;
 
-/** Jobs 1 and 2 of the entries from outside: scan a QR code, sign in to a meeting. */
+/** Entries from outside by camera: scan a QR code, sign in to a meeting. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

@@ -42,7 +42,7 @@ import java.util.Properties;
 
 import server.ConferenceServer;
 
-/** Jobs 42 and 44: Settings → basic and Settings → H.323 (gatekeeper), shown back by Settings → info. */
+/** Settings → basic and Settings → H.323 (gatekeeper), shown back by Settings → info. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalSettingsTest {
 

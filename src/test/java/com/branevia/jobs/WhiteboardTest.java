@@ -68,7 +68,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.ConferenceServer;
 
-/** Jobs 1 and 2 of the data conference: the whiteboard, and what other members do on it. */
+/** The data conference's whiteboard, and what other members do on it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WhiteboardTest {
