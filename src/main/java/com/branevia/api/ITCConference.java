@@ -3402,17 +3402,17 @@ public class ITCConference implements ITCQueueService, ITCPushChangeService {
     /**
      * 下载文件
      *
-     * @param url     文件地址
-     * @param saveDir 文件存放地址
+     * @param url      文件地址
+     * @param fileName 文件名称，存放在下载目录
      */
-    public void downloadFile(String url, String saveDir) {
+    public void downloadFile(String url, String fileName) {
         ITCJniMessage msg = new ITCJniMessage();
         msg.setType(400);
-        // iData1 tells the consumer which form was queued: 0 is url and dir, 1 adds a file name in
-        // sData3, and 2 carries an ITCFile in obj1.
+        // iData1 tells the consumer which form was queued: 0 is url and file name, saved in the
+        // download folder; 1 adds the folder in sData3; and 2 carries an ITCFile in obj1.
         msg.setiData1(0);
         msg.setsData1(url);
-        msg.setsData2(saveDir);
+        msg.setsData2(fileName);
         queues.addMsgQueue(msg);
     }
 
@@ -3420,16 +3420,16 @@ public class ITCConference implements ITCQueueService, ITCPushChangeService {
      * 下载文件
      *
      * @param url      文件地址
-     * @param fileName 文件名称
      * @param saveDir  文件存放地址
+     * @param fileName 文件名称
      */
-    public void downloadFile(String url, String fileName, String saveDir) {
+    public void downloadFile(String url, String saveDir, String fileName) {
         ITCJniMessage msg = new ITCJniMessage();
         msg.setType(400);
         msg.setiData1(1);
         msg.setsData1(url);
-        msg.setsData2(saveDir);
-        msg.setsData3(fileName);
+        msg.setsData2(fileName);
+        msg.setsData3(saveDir);
         queues.addMsgQueue(msg);
     }
 
