@@ -91,8 +91,7 @@ public class VoteResultAdapter extends MyAdapter implements View.OnClickListener
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // 114 = KeyEvent.KEYCODE_CTRL_RIGHT
-        if (keyCode == 114) {
+        if (keyCode == KeyEvent.KEYCODE_CTRL_RIGHT) {
             // Acting only on ACTION_DOWN stops a single press from firing twice, once for the down
             // and once for the up event.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
