@@ -458,7 +458,7 @@ public class MediaEngine implements SurfaceHolder.Callback, ITCMediaService, Sen
         formatResolution(null);
         // The rk encoder runs at 4x the table bitrate on TELEMEDICINE and at 1.5x on MT06. For
         // example, P7201024 on MT06 gives 1000 * 1024 = 1024000, times 1.5 = 1536000.
-        mAbsphone.rkCreateEncoder(mWidth,mHeight,(ITCConstants.Common.APP_TYPE == ITCEnums.AppType.TELEMEDICINE)?(int)(biterate * 4):(int)(biterate * 1.5),0,true);
+        mAbsphone.rkCreateEncoder(mWidth,mHeight,(ITCConstants.Common.APP_TYPE == ITCEnums.AppType.TELEMEDICINE)?biterate * 4:(int)(biterate * 1.5),0,true);
         
         final ITCWidthHeight wh = ITCTools.getScreenWidthHeight(activity);
         mRemoteSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
@@ -1376,7 +1376,7 @@ public class MediaEngine implements SurfaceHolder.Callback, ITCMediaService, Sen
 			}
 			
 			if(mMode == ITCEnums.TerminalMode.H323 && (ITCConstants.Common.APP_TYPE == ITCEnums.AppType.TELEMEDICINE || ITCConstants.Common.APP_TYPE == ITCEnums.AppType.MT06) ){
-				mAbsphone.rkCreateEncoder(mWidth,mHeight,(ITCConstants.Common.APP_TYPE == ITCEnums.AppType.TELEMEDICINE)?(int)(biterate * 4):(int)(biterate * 1.5),0,false);
+				mAbsphone.rkCreateEncoder(mWidth,mHeight,(ITCConstants.Common.APP_TYPE == ITCEnums.AppType.TELEMEDICINE)?biterate * 4:(int)(biterate * 1.5),0,false);
 			}
 			mStartCameraTimes = 0;
 

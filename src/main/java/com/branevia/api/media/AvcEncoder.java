@@ -328,7 +328,7 @@ public class AvcEncoder implements Runnable {
                             SystemClock.sleep(33 - currTime);
                         }
                         lastTime = System.currentTimeMillis();
-                        this.mInput = (byte[]) this.mQueue.poll();
+                        this.mInput = this.mQueue.poll();
                         if (this.mAuxScreenGLView != null && this.mIsVideoLoop) {
                             // The aux view is always given 1920x1080, whatever the encoder size
                             // is.

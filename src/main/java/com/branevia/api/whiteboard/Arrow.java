@@ -54,8 +54,8 @@ public class Arrow extends Base {
         float _vy = (float) (vy * headLen / _len);
         // Pull the end back by headLen so the shaft stops at the head base. For example, a
         // horizontal 100 px arrow with headLen 20 puts the base at x=80.
-        endX = (float) (endX - _vx);
-        endY = (float) (endY - _vy);
+        endX = endX - _vx;
+        endY = endY - _vy;
         vx = endX - beginX;
         vy = endY - beginY;
         _len = Math.sqrt(vx * vx + vy * vy);
