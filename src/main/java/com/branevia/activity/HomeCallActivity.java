@@ -135,7 +135,7 @@ public class HomeCallActivity extends BaseActivity implements View.OnTouchListen
 
         mEtNumber.setOnTouchListener(this);
         mEtNumber.addTextChangedListener(this);
-        if (android.os.Build.VERSION.SDK_INT <= 10) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             mEtNumber.setInputType(InputType.TYPE_NULL);
         } else {
             try {

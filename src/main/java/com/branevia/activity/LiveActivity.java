@@ -161,7 +161,7 @@ public class LiveActivity extends Activity implements View.OnClickListener, View
         mEditText.setOnTouchListener(this);
 
         // API 10 and below have no setShowSoftInputOnFocus, so input is turned off instead.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             mEditText.setInputType(InputType.TYPE_NULL);
         } else {
             try {

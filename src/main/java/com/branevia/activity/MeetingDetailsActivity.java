@@ -211,7 +211,7 @@ public class MeetingDetailsActivity extends BaseActivity implements ITCFileDownl
                 return;
             }
             Uri shareData;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //通过FileProvider创建一个content类型的Uri
                 shareData = FileProvider.getUriForFile(this,
                         mConference.getAppAuthority(), file);

@@ -152,7 +152,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             e.printStackTrace();
         }
         // Same FileProvider rule as for any Uri handed to another app from API 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mImageUri = FileProvider.getUriForFile(this, mConference.getAppAuthority(), mFile);
         } else {
             mImageUri = Uri.fromFile(mFile);

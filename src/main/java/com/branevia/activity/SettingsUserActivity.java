@@ -260,7 +260,7 @@ public class SettingsUserActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mImageUri = FileProvider.getUriForFile(this, mConference.getAppAuthority(), mFile);
         } else {
             mImageUri = Uri.fromFile(mFile);

@@ -67,7 +67,7 @@ public class FloatWindowService extends Service implements View.OnClickListener,
         mLayoutParams = new WindowManager.LayoutParams();
         // From API 26 an app overlay must use TYPE_APPLICATION_OVERLAY. Earlier versions use
         // TYPE_SYSTEM_ALERT.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             mLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
