@@ -953,9 +953,9 @@ public class VcsActivity extends Activity implements View.OnClickListener, View.
     }
 
     @Override
-    public ITCEnums.ResultCode onMemberApplySpeech(ITCMember weight) {
+    public ITCEnums.ResultCode onMemberApplySpeech(ITCMember member) {
         LogUtil.e(TAG, "疑是修改成员2");
-        String name = weight.getName();
+        String name = member.getName();
         String message = mActivity.getResources().getString(R.string.speech_apply_request);
         String tips = MessageFormat.format(message, name);
         Tools.showToast(mActivity, tips);

@@ -2371,11 +2371,11 @@ public class ITCConference implements ITCQueueService, ITCPushChangeService {
                         MeetingEngine.getInstance().setReceiveRemoteAux(false);
                         MeetingEngine.getInstance().actionPhoneH239Aux(memberId);
                     } else {
-                        for (ITCMember audio : members) {
-                            if (audio.isAuxOpen()) {
+                        for (ITCMember sharing : members) {
+                            if (sharing.isAuxOpen()) {
                                 MeetingEngine.getInstance().setReceiveRemoteAux(false);
                                 MeetingEngine.getInstance().actionPhoneH239Aux(memberId);
-                                audio.setAuxOpen(false);
+                                sharing.setAuxOpen(false);
                             }
                         }
                         MeetingEngine.getInstance().setReceiveRemoteAux(true);
