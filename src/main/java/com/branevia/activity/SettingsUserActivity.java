@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.branevia.api.common.ITCTools;
+import com.branevia.api.engine.FileEngine;
 import com.branevia.api.model.ITCEnums;
 import com.branevia.api.model.ITCVcsUser;
 import com.branevia.api.service.ITCUserService;
@@ -27,7 +28,6 @@ import com.branevia.components.dialog.DefaultDialog;
 import com.branevia.conference.phone.R;
 import com.branevia.util.LogUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -168,8 +168,8 @@ public class SettingsUserActivity extends BaseActivity implements View.OnClickLi
                     inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    closeQuietly(outputStream);
-                    closeQuietly(inputStream);
+                    FileEngine.closeQuietly(outputStream);
+                    FileEngine.closeQuietly(inputStream);
                     return;
                 }
                 ITCVcsUser vcsUser = new ITCVcsUser();
@@ -203,7 +203,7 @@ public class SettingsUserActivity extends BaseActivity implements View.OnClickLi
                     out.close();
                 } catch (Exception err) {
                     err.printStackTrace();
-                    closeQuietly(out);
+                    FileEngine.closeQuietly(out);
                     return;
                 }
             }
@@ -270,16 +270,6 @@ public class SettingsUserActivity extends BaseActivity implements View.OnClickLi
         // 下面这句指定调用相机拍照后的照片存储的路径
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
         startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (Exception ignored) {
-        }
     }
 
     private void onCancellation() {

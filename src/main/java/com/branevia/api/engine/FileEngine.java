@@ -91,7 +91,7 @@ public final class FileEngine
 		}
 	}
 
-	private static void closeQuietly(Closeable c)
+	public static void closeQuietly(Closeable c)
 	{
 		if (c == null)
 			return;

@@ -26,7 +26,6 @@ import com.branevia.api.model.ITCWhiteboardItem;
 import com.branevia.api.model.ITCWhiteboardPage;
 import com.branevia.util.LogUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1329,22 +1328,11 @@ public class HttpEngine {
 				file.delete();
 			}
 		} finally {
-			closeQuietly(fos);
-			closeQuietly(inputStream);
+			FileEngine.closeQuietly(fos);
+			FileEngine.closeQuietly(inputStream);
 			if (httpCon != null) {
 				httpCon.disconnect();
 			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			// ignored
 		}
 	}
 

@@ -2989,18 +2989,8 @@ public class MsgQueue implements Runnable, MyHandler.OnMyHandlerListener {
                 _sendMessage(msg, exception);
             }
         } finally {
-            try {
-                if (outputStream != null) {
-                    outputStream.close();
-                }
-            } catch (IOException ignored) {
-            }
-            try {
-                if (inputStream != null) {
-                    inputStream.close();
-                }
-            } catch (IOException ignored) {
-            }
+            FileEngine.closeQuietly(outputStream);
+            FileEngine.closeQuietly(inputStream);
             if (httpConn != null) {
                 httpConn.disconnect();
             }
