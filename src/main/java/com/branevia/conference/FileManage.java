@@ -310,18 +310,18 @@ public class FileManage extends BaseManage implements View.OnClickListener,
                     File targetFile = new File(mConference.getTempPath(), saveFileName);
                     try (final InputStream is = cr.openInputStream(uri);
                          final OutputStream os = new FileOutputStream(targetFile)) {
-                    int len;
-                    byte[] buffer = new byte[1024];
-                    // Reads at most 1024 bytes per call until read returns -1. For example, a
-                    // 2500-byte image could arrive as 1024, 1024 and 452 bytes.
-                    while ((len = is.read(buffer, 0, 1024)) != -1) {
-                        os.write(buffer, 0, len);
-                    }
-                    // Both streams are closed before targetFile.length() is read, so the length
-                    // and upload cover the complete copy.
-                    os.flush();
-                    os.close();
-                    is.close();
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        // Reads at most 1024 bytes per call until read returns -1. For example, a
+                        // 2500-byte image could arrive as 1024, 1024 and 452 bytes.
+                        while ((len = is.read(buffer, 0, 1024)) != -1) {
+                            os.write(buffer, 0, len);
+                        }
+                        // Both streams are closed before targetFile.length() is read, so the length
+                        // and upload cover the complete copy.
+                        os.flush();
+                        os.close();
+                        is.close();
                     }
 
                     uploadFile = new ITCFile();
