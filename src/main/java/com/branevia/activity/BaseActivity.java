@@ -229,14 +229,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, ITCI
     protected void onRestart() {
         mConference.setIdleService(this);
         if (mConference.getIsLive2Meeting()) {
-            if (mCallLoading != null) {
-                mCallLoading.stop();
-            }
-            View viewLoading = View.inflate(BaseActivity.this, R.layout.dialog_on_calling, null);
-            mCallLoading = new WaitingDialog(viewLoading, BaseActivity.this, 2, null);
-            mCallLoading.showAtLocation(mView, Gravity.CENTER, 0, 0);
-            String text = getString(R.string.live_to_meeting_ing);
-            mCallLoading.start(text);
+            showWaitingDialog(2, getString(R.string.live_to_meeting_ing));
         }
 
         super.onRestart();
