@@ -88,12 +88,13 @@ public class HomeAddressAddActivity extends BaseActivity {
             mAddress = new ITCAddress();
         } else {
             mAddress = mConference.getAddress(mKey);
-            // The E164 field and the IP field are filled only when an address is found for the
-            // key.
+            // The fields and the type are filled only when an address is found for the key.
             if (mAddress != null){
+                mType.setSelection(mAddress.getType().ordinal());
                 mEtName.setText(mAddress.getName());
                 mEtIp.setText(mAddress.getIp());
                 mEtE164.setText(mAddress.getE164());
+                mEtAccount.setText(mAddress.getAccount());
             } else {
                 mAddress = new ITCAddress();
             }
@@ -111,7 +112,7 @@ public class HomeAddressAddActivity extends BaseActivity {
     }
 
     private void save(){
-        mAddress.setType(ITCEnums.CallType.H323.ordinal());
+        mAddress.setType(mType.getSelectedItemPosition());
         String name = mEtName.getText().toString();
         if(ITCTools.isEmpty(name)){
             Tools.showToast(this, R.string.address_name_hint);
@@ -120,9 +121,16 @@ public class HomeAddressAddActivity extends BaseActivity {
         mAddress.setName(name);
         String ip = mEtIp.getText().toString();
         String e164 = mEtE164.getText().toString();
-        // At least one of IP or E164 is required; both are stored as typed, so one of them may be
-        // saved as an empty string.
-        if(ITCTools.isEmpty(ip) && ITCTools.isEmpty(e164)){
+        String account = mEtAccount.getText().toString();
+        // A VCS entry needs its account. An H.323 one needs at least one of IP or E164; both are
+        // stored as typed, so one of them may be saved as an empty string.
+        if(mAddress.getType() != ITCEnums.CallType.H323){
+            if(ITCTools.isEmpty(account)){
+                Tools.showToast(this, R.string.address_account_hint);
+                return;
+            }
+            mAddress.setAccount(account);
+        } else if(ITCTools.isEmpty(ip) && ITCTools.isEmpty(e164)){
             Tools.showToast(this, R.string.address_ip_e164_error);
             return;
         } else {

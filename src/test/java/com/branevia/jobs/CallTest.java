@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -238,6 +239,27 @@ public class CallTest {
         AppHost.click(stale, R.id.address_add_btn_save);
         assertTrue(stale.isFinishing());
         assertEquals("Room C", ITCConference.getInstance().listAddress("Room C").get(0).getName());
+
+        // A VCS entry needs its account and keeps its type and account when edited.
+        HomeAddressAddActivity vcs = Robolectric.buildActivity(HomeAddressAddActivity.class).setup().get();
+        ((Spinner) vcs.findViewById(R.id.address_add_type)).setSelection(ITCEnums.CallType.VCS.ordinal());
+        AppHost.run(100);
+        AppHost.type(vcs, R.id.address_add_name, "Bob");
+        AppHost.click(vcs, R.id.address_add_btn_save);
+        assertEquals(vcs.getString(R.string.address_account_hint), ShadowToast.getTextOfLatestToast());
+        AppHost.type(vcs, R.id.address_add_et_account, "bob");
+        AppHost.click(vcs, R.id.address_add_btn_save);
+        assertTrue(vcs.isFinishing());
+        int key = ITCConference.getInstance().listAddress("Bob").get(0).getKey();
+        HomeAddressAddActivity vcsEdit = Robolectric.buildActivity(HomeAddressAddActivity.class,
+                new Intent().putExtra("id", key)).setup().get();
+        AppHost.run(100);
+        assertEquals("bob", text(vcsEdit, R.id.address_add_et_account));
+        AppHost.click(vcsEdit, R.id.address_add_btn_save);
+        assertTrue(vcsEdit.isFinishing());
+        ITCAddress saved = ITCConference.getInstance().getAddress(key);
+        assertEquals(ITCEnums.CallType.VCS, saved.getType());
+        assertEquals("bob", saved.getAccount());
     }
 
     @Test
