@@ -2,7 +2,7 @@
  * Stand-in for the conference server's web-SDK HTTP service, part of the conference server
  * stand-in (see ConferenceServer).
  *
- * POST /app/<name>App.do: body "_json=" + {"data":{...},"sign":S} (not URL-encoded), where
+ * POST /app/<name>App.do: form body "_json=" + URL-encoded {"data":{...},"sign":S}, where
  * S = md5(<name>App.do + md5("itc")) in lower-case hex; multipart calls carry "sign" as a text part
  * and the upload as part "file". POST /sdk/memberRecord.do takes a bare JSON object. Every answer
  * is JSON with "result": 0 = ok, 1 = wrong sign, 2 = bad or missing field, 3 = unknown
@@ -990,14 +990,12 @@ class AppApi {
         }
     }
 
-    /** Body "_json=" + JSON (also tolerates a URL-encoded value or bare JSON). */
+    /** A form body "_json=" + URL-encoded JSON, read as a form parser does, or bare JSON. */
     static JsonObject parseJson(byte[] body) {
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (text.startsWith("_json=")) {
-            text = text.substring(6);
-            if (text.startsWith("%")) {
-                text = URLDecoder.decode(text, StandardCharsets.UTF_8);
-            }
+            int end = text.indexOf('&');
+            text = URLDecoder.decode(text.substring(6, end < 0 ? text.length() : end), StandardCharsets.UTF_8);
         }
         return JsonParser.parseString(text).getAsJsonObject();
     }

@@ -124,7 +124,8 @@ public class DataConferenceTest {
         AppHost.click(vcs, R.id.vote_list_btn_add);
         AppHost.type(vcs, R.id.vote_add_et_content, "Lunch?");
         LinearLayout options = vcs.findViewById(R.id.vote_add_ll_options);
-        String[] choices = {"Pizza", "Sushi", "Salad"};
+        // The second option's Base64 form holds "+", which the form body has to encode.
+        String[] choices = {"Pizza", "寿司", "Salad"};
         for (int i = 0; i < choices.length; i++) {
             ((EditText) options.getChildAt(i).findViewById(R.id.edit_text_et)).setText(choices[i]);
         }
@@ -136,7 +137,7 @@ public class DataConferenceTest {
         ConferenceServer.Vote vote = server.votes().get(before);
         assertEquals("Lunch?", vote.content);
         assertEquals(3, vote.options.size());
-        assertEquals("Sushi", vote.options.get(1).text);
+        assertEquals("寿司", vote.options.get(1).text);
         assertEquals(1, vote.selMode);
         assertEquals(7 * 86400000L, vote.expires - vote.created);
 
@@ -164,7 +165,7 @@ public class DataConferenceTest {
         assertEquals("1", ((TextView) vcs.findViewById(R.id.vote_vote_tv_number)).getText().toString());
         result.getChildAt(1).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.rows(vcs, R.id.vote_record_lv_list) == 1, 5000));
-        assertEquals("Sushi", ((TextView) vcs.findViewById(R.id.vote_record_tv_option)).getText().toString());
+        assertEquals("寿司", ((TextView) vcs.findViewById(R.id.vote_record_tv_option)).getText().toString());
         assertTrue(texts(row(vcs, R.id.vote_record_lv_list, 0)).contains("Alice|"));
 
         // The creator stops it, then removes it.

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.Map;
 
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 public class HttpClient {
 
     /**
-     * The body is the form field "_json=" followed by content. Any failure, including a 10 s
+     * The body is the form field "_json=" followed by the URL-encoded content. Any failure, including a 10 s
      * timeout, returns {"result":500} instead of throwing.
      */
     public String sendPost(String url, String content) {
@@ -46,7 +47,7 @@ public class HttpClient {
             // 获得输出流
             DataOutputStream out = new DataOutputStream(urlConnection.getOutputStream());
             // 输出参数
-            out.write(("_json=" + content).getBytes());
+            out.write(("_json=" + URLEncoder.encode(content, "UTF-8")).getBytes());
             // flush输出流的缓冲
             out.flush();
             //关闭输出流
