@@ -1126,6 +1126,11 @@ public class MediaEngine implements SurfaceHolder.Callback, ITCMediaService, Sen
 			mLocalAux.stop();
 			mLocalAux = null;
 		}
+
+		if (mAuxScreen != null) {
+			mAuxScreen.stop();
+			mAuxScreen = null;
+		}
 		
 		if (mLocalSurfaceView != null) {
 			mLocalSurfaceView.getHolder().removeCallback(this);
