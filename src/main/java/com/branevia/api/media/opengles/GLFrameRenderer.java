@@ -68,21 +68,20 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 
 
     /**
-     * Copies an I420 frame into the Y, V and U planes and requests a render; the planes are
-     * reallocated when the video size changes.
+     * Copies an I420 frame into the Y, U and V planes and requests a render; the planes are
+     * reallocated, together with the size that onDrawFrame reads, when the video size changes.
      */
     public void update(int w, int h, byte[] data) {
         prog.createBuffers(GLProgram.squareVertices);
 
         if ((w != mWidth) || (h != mHeight)) {
-            mWidth = w;
-            mHeight = h;
-
             // e.g. 640x480 gives a 307200-byte luma plane and two 76800-byte chroma planes.
             mYArraySize = w * h;
             mUVArraySize = (w * h) / 4;
 
             synchronized (this) {
+                mWidth = w;
+                mHeight = h;
                 y = ByteBuffer.allocate(mYArraySize);
                 u = ByteBuffer.allocate(mUVArraySize);
                 v = ByteBuffer.allocate(mUVArraySize);
@@ -94,11 +93,11 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
             u.clear();
             v.clear();
 
-            // data needs at least w*h*1.5 bytes. Chroma at offset w*h goes into v, and at w*h*1.25
-            // (384000 for 640x480) into u.
+            // data needs at least w*h*1.5 bytes. Chroma at offset w*h goes into u, and at w*h*1.25
+            // (384000 for 640x480) into v.
             y.put(data, 0, mYArraySize);
-            v.put(data, mYArraySize, mUVArraySize);
-            u.put(data, (int) (mYArraySize * 1.25), mUVArraySize);
+            u.put(data, mYArraySize, mUVArraySize);
+            v.put(data, (int) (mYArraySize * 1.25), mUVArraySize);
 
         }
 
