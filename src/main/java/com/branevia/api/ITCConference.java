@@ -5562,7 +5562,7 @@ public class ITCConference implements ITCQueueService, ITCPushChangeService {
     private ResultCode _setMemberVideo(ITCHttpResult msg) {
         long id = (long) msg.getObj();
         // obj must be a boxed Long; the cast unboxes, so an Integer throws ClassCastException.
-        switchVideo((ITCEnums.VideoStreamType) msg.getObj1(), id, null, true);
+        switchVideo((ITCEnums.VideoStreamType) msg.getObj1(), id, (Integer) msg.getObj2(), true);
         return ResultCode.SUCCESS;
     }
 

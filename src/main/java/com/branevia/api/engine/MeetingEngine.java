@@ -143,6 +143,7 @@ public class MeetingEngine {
         ITCJniMessage message = new ITCJniMessage();
         message.setType(128);
         message.setObj1(streamType);
+        message.setObj2(targetId);
         message.setlData1(memberId);
         MsgQueue.getInstance().addMsgQueue(message);
         return ITCEnums.StatusOpeator.SUCCESS;

@@ -2122,6 +2122,7 @@ public class MsgQueue implements Runnable, MyHandler.OnMyHandlerListener {
         ITCHttpResult result = new ITCHttpResult();
         result.setObj(msg.getlData1());
         result.setObj1(msg.getObj1());
+        result.setObj2(msg.getObj2());
         _sendMessage(msg, result);
     }
 
