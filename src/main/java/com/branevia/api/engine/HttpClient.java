@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public class HttpClient {
 
     /**
-     * The body is the form field "_json=" followed by the URL-encoded content. Any failure, including a 10 s
-     * timeout, returns {"result":500} instead of throwing.
+     * The body is the form field "_json=" followed by the URL-encoded content. Any failure,
+     * including a 10 s timeout, returns {"result":500} instead of throwing.
      */
     public String sendPost(String url, String content) {
         StringBuilder sb = new StringBuilder();
